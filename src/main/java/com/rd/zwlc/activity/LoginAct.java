@@ -229,11 +229,7 @@ public class LoginAct extends MyActivity {
                                             .edit();
                                     editor.putString("resultlijinduo", result);
                                     editor.putString("uesrName", usename);
-                                    if (remember.isChecked()) {
-                                        editor.putString("Pwd", pwd);
-                                    } else {
-                                        editor.remove("Pwd");
-                                    }
+                                    editor.putString("Pwd", pwd);
                                     editor.putString("userPwd",
                                             AppTools.encryption(pwd));
                                     editor.putString("uid", json.getUid());

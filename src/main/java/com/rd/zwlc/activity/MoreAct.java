@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rd.zwlc.R;
+import com.rd.zwlc.activity.center.ActivityAct;
 import com.rd.zwlc.custom.MyActivity;
 import com.rd.zwlc.more.AboutAct;
 import com.rd.zwlc.more.AnnouncementAct;
@@ -104,6 +105,8 @@ public class MoreAct extends MyActivity implements View.OnClickListener {
 		tv_notice = (TextView) findViewById(R.id.more_tv_notice);
 		tv_help = (TextView) findViewById(R.id.more_tv_help);
 		tv_about = (TextView) findViewById(R.id.more_tv_about);
+		tv_activity = (TextView) findViewById(R.id.more_tv_activity);
+		tv_share = (TextView) findViewById(R.id.more_tv_share);
 
 		tv_notice.setOnClickListener(this);
 		tv_activity.setOnClickListener(this);
@@ -206,6 +209,12 @@ public class MoreAct extends MyActivity implements View.OnClickListener {
 			break;
 		case R.id.more_tv_about:
 			startActivity(new Intent(context, AboutAct.class));
+			break;
+		case R.id.more_tv_activity:
+			startActivity(new Intent(context, ActivityAct.class));
+			break;
+		case R.id.more_tv_share:
+			showShareDialog();
 			break;
 		case R.id.dialog_sharer_tv_cancel:
 			shareDialog.dismiss();

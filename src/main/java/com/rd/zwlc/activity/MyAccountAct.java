@@ -77,6 +77,9 @@ public class MyAccountAct extends MyActivity {
 		// Runs in onStart rather than onCreate so balances are fetched again each time the user
 		// returns from a child screen.
 		requestAssetsInfo(true);
+		requestCard(false);
+		initArray();
+		requestMoneyClub();
 	}
     
     private void initBarView() {

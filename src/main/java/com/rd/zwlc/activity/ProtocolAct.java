@@ -3,6 +3,7 @@ package com.rd.zwlc.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -12,6 +13,9 @@ import com.rd.zwlc.custom.MyActivity;
 import com.rd.zwlc.tools.AppTools;
 import com.rd.zwlc.tools.HttpApi;
 import com.rd.zwlc.vo.BaseParam;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Screen showing the service agreement, fetched from the server with type A.
@@ -75,6 +79,11 @@ public class ProtocolAct extends MyActivity {
 					public void requestListener(String result) {
 						System.out.println("sdasdas   "+result);
 						AppTools.debug("pepe", "fuwuxieyi---result:" + result);
+						try {
+							tv_content.setText(Html.fromHtml(new JSONObject(result).getString("content")));
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 				}, param, value, true, true);
 	}

@@ -357,7 +357,7 @@ public class RegisterAct extends MyActivity {
 				Intent intent1 = new Intent();
 				intent1.putExtra("title", getString(R.string.tems_service));
 				intent1.putExtra("url", BaseParam.URL_WEBBIEW);
-				intent1.setClass(context, WebMarkDetailsAct.class);
+				intent1.setClass(context, ProtocolAct.class);
 				startActivity(intent1);
 				break;
 			case R.id.register_bnt_getcode:
@@ -648,6 +648,7 @@ public class RegisterAct extends MyActivity {
 											"settings", context.MODE_PRIVATE);
 									SharedPreferences.Editor editor = settings
 											.edit();
+									editor.putString("resultlijinduo", result);
 									editor.putString("uesrName", userName); // 将用户名称保存起来
 									editor.putString("Pwd", pwd);
 									editor.putString("userPwd",

@@ -73,6 +73,9 @@ public class NotCollectedAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		CollectedVo vo = list.get(position);
+		OpenCollectedContent open = new OpenCollectedContent();
+		open.setIdAndTitle(vo.getTender_id(), vo.getBorrow_name());
+		holder.notCollected_item_ll.setOnClickListener(open);
 		holder.notCollected_item_tv_name.setText(vo.getBorrow_name());
 		// capital is formatted with two decimals but interest is passed to textMoney as it is, so
 		// the two can show different precision.

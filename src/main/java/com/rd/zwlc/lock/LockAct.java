@@ -408,6 +408,7 @@ public class LockAct extends Activity implements OnPatternListener {
 							BaseParam.uid = json.getUid();
 							SharedPreferences settings = getSharedPreferences("settings",Context.MODE_PRIVATE);
 					        SharedPreferences.Editor editor = settings.edit();
+					        editor.putString("resultlijinduo", result);
 					        editor.putString("uesrName", usename);											//把用户帐号存入
 						   	editor.putString("Pwd", pwd);													//把密码存输
 						   	editor.putString("userPwd", AppTools.encryption(pwd));			//把加密密码存入

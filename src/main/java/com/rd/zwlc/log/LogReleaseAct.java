@@ -86,9 +86,7 @@ public class LogReleaseAct extends MyActivity {
 						// The total shown is the total minus the pending interest. For example,
 						// 1000.00 - 25.50 gives 974.50.
 						tv_total.setText(AppTools.textMoney(new DecimalFormat("0.00").format(Double.valueOf(jsonObject.getString("acc_total")) - Double.valueOf(jsonObject.getString("acc_collectInterest")))));
-						// The same derived figure is stored in the app-wide acc_usemoney, not the
-						// acc_usemoney field from the response.
-						myApp.acc_usemoney = new DecimalFormat("0.00").format(Double.valueOf(jsonObject.getString("acc_total")) - Double.valueOf(jsonObject.getString("acc_collectInterest")));
+						myApp.acc_usemoney = new DecimalFormat("0.00").format(Double.valueOf(jsonObject.getString("acc_usemoney")));
 						tv_usemoney.setText(AppTools.textMoney(new DecimalFormat("0.00").format(Double.valueOf(jsonObject.getString("acc_usemoney")))));
 						tv_nousemoney.setText(AppTools.textMoney(new DecimalFormat("0.00").format(Double.valueOf(jsonObject.getString("acc_nousemoney")))));
 						acc_collection = Double.valueOf(jsonObject.getString("acc_collection"));// 待收金额

@@ -217,7 +217,7 @@ public class LogRepaymentAct extends MyActivity{
 					viewHolder.tv_status.setText(getString(R.string.log_status_repaymentfailure));
 					break;
 				}
-				viewHolder.tv_name.setText(vo.getBorrow_name()+"("+vo.getOrder()+"1/"+vo.getTime_limit()+")");
+				viewHolder.tv_name.setText(vo.getBorrow_name()+"("+vo.getOrder()+"/"+vo.getTime_limit()+")");
 				viewHolder.tv_money.setText(getString(R.string.rmb_signa)+AppTools.textMoney(vo.getRepayment_account()));
 				viewHolder.tv_time.setText(AppTools.timestampToDate2(vo.getRepayment_time()));
 				// The late interest is parsed as a number and shown with two decimals, so "3.5"

@@ -391,7 +391,7 @@ import org.json.JSONObject;
     
     /**
      * Asks the server to cancel the withdrawal at the saved position. On success it reloads the
-     * list with the current page value.
+     * list from page 1.
      */
     private void requestCancelcash()
 	{
@@ -430,9 +430,7 @@ import org.json.JSONObject;
 								if (resCode == 1) {
 									
 									AppTools.getToast(context, jsonObject.getString("res_msg"));
-									// The reload keeps the current page value. If page is above 1,
-									// the fresh rows are appended after the existing ones instead
-									// of replacing them.
+									page = 1;
 									requestWithdraw();
 
 								} else if (resCode == 3) {
@@ -440,7 +438,7 @@ import org.json.JSONObject;
 
 										@Override
 										public void refreshListener() {
-											requestWithdraw();
+											requestCancelcash();
 										}
 									});
 								} else if (resCode == 4) {

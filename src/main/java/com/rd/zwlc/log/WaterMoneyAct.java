@@ -159,10 +159,7 @@ import org.json.JSONObject;
 								}
 							});
 						} else if (resCode == 4) {
-							// The dialog uses the parent activity as its context, so this screen
-							// is expected to be hosted inside one. That matches getParent being
-							// used here rather than this.
-							overdueDialog = dia.getOverdueDialog(getParent());
+							overdueDialog = dia.getOverdueDialog(context);
 							overdueDialog.show();
 						} else if (resCode == 5) {
 							Toast.makeText(context, getString(R.string.no_data), 3000).show();

@@ -107,6 +107,7 @@ public class AnnouncementAct extends MyActivity {
 				// carried to the detail page along with "id".
 				intent = getIntent();
 				intent.putExtra("id", id_);
+				intent.putExtra("point", 1);
 				intent.setClass(AnnouncementAct.this,
 						AnnouncementContentAct.class);
 				startActivity(intent);

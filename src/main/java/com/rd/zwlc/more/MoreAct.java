@@ -111,6 +111,8 @@ public class MoreAct extends MyActivity {
 		tv_notice.setOnClickListener(new MyOnClickListener());
 		tv_help.setOnClickListener(new MyOnClickListener());
 		tv_about.setOnClickListener(new MyOnClickListener());
+		tv_share = (TextView) findViewById(R.id.more_tv_share);
+		tv_share.setOnClickListener(new MyOnClickListener());
 		
 		tv_update=(TextView)findViewById(R.id.more_tv_update);		
 		ll_update=(LinearLayout)findViewById(R.id.more_ll_update);
@@ -236,6 +238,12 @@ public class MoreAct extends MyActivity {
 				break;
 			case R.id.more_tv_about:
 				startActivity(new Intent(context, AboutAct.class));
+				break;
+			case R.id.more_tv_share:
+				showShareDialog();
+				break;
+			case R.id.dialog_sharer_tv_cancel:
+				shareDialog.dismiss();
 				break;
 			case R.id.more_ll_update:
 				// Only when an update is known, or before any result, a second check runs with

@@ -181,7 +181,7 @@ public class GetDialog {
 							View.GONE);
 				}
 				layout.findViewById(R.id.dialog_btn_cancel).setOnClickListener(
-						new OnClickListener() {
+						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								hintDialog.dismiss();
@@ -225,7 +225,7 @@ public class GetDialog {
 				layout.findViewById(R.id.dialog_btn_cancel).setVisibility(
 						View.GONE);
 				layout.findViewById(R.id.dialog_btn_cancel).setOnClickListener(
-						new OnClickListener() {
+						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								overdueDialog.dismiss();
@@ -233,7 +233,7 @@ public class GetDialog {
 						});
 
 				layout.findViewById(R.id.dialog_btn_ensure).setOnClickListener(
-						new OnClickListener() {
+						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								overdueDialog.dismiss();

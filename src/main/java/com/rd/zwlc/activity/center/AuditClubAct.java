@@ -80,9 +80,9 @@ public class AuditClubAct extends MyActivity {
 				btn_cancel_cancel_apply.setOnClickListener(new MyOnClickListener());
 				break;
 			case R.id.btn_enture_cancel_apply:
-				// Confirming cancellation only closes this screen; requestLaunchClub is not called
-				// from here.
-				finish();
+				// Confirming sends the cancel request; the screen closes once it succeeds.
+				dialog.dismiss();
+				requestLaunchClub();
 				break;
 			case R.id.btn_cancel_cancel_apply:
 				dialog.dismiss();
@@ -117,7 +117,7 @@ public class AuditClubAct extends MyActivity {
 								jsobj = new JSONObject(result);
 								String resCode=jsobj.getString("res_code");
 								if(resCode.equals(BaseParam.CLUB_CANCEL_APPLY_SUCCESS)){
-									
+									finish();
 								}else if(resCode.equals(BaseParam.CLUB_APPLY_ENTER)){
 									
 								}

@@ -338,5 +338,14 @@ public class BankCardAct extends MyActivity {
 
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 从添加银行卡页面返回后重新加载列表
+        if (requestCode == BaseParam.ACT_FORRESULT_REQUESTCODE_ADDBANKCARD) {
+            requestCard(false);
+        }
+    }
+
 
 }

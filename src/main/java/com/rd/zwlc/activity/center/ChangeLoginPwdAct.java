@@ -109,10 +109,11 @@ public class ChangeLoginPwdAct extends MyActivity {
                         if (param.getRes_code().equals("1")) {
                             AppTools.getToast(context, "登陆密码已修改");
                             // The new password is read again from the field when the reply arrives
-                            // and stored encrypted under "userPwd", so a later saved login uses
-                            // it.
+                            // and stored encrypted under "userPwd" and plain under "Pwd", so a
+                            // later saved login uses it.
                             preferences.edit()
                                     .putString("userPwd", AppTools.encryption(newPassWord.getText().toString()))
+                                    .putString("Pwd", newPassWord.getText().toString())
                                     .commit();
                             finish();
                         } else if (param.getRes_code().equals("4")) {

@@ -38,6 +38,7 @@ public class MyMoneyClubAct extends MyActivity {
 		super.onStart();
 		requestIsPromoter();
 		requestClubInfo();
+		requestUserInfo();
 	}
 	
 	private class MyOnClickListener implements View.OnClickListener{
@@ -56,7 +57,9 @@ public class MyMoneyClubAct extends MyActivity {
 					
 				case R.id.rl_club_return:
 					if(myApp.isPromoter){
-						
+						startActivity(new Intent(context, ClubReturnPromoterAct.class));
+					}else{
+						startActivity(new Intent(context, ClubReturnMemberAct.class));
 					}
 					
 					break;

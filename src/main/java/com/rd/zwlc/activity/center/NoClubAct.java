@@ -47,20 +47,6 @@ public class NoClubAct extends MyActivity {
 						
 				case R.id.launch_club:
 					requestLaunchClub();
-					if(isCreateSuccess){
-					Dialog dialog = new Dialog(NoClubAct.this);
-					dialog.setContentView(R.layout.dialog_club_auditing);
-					rl_ensure = (RelativeLayout) dialog.findViewById(R.id.rl_ensure);
-					rl_ensure.setOnClickListener(new View.OnClickListener() {
-						
-						@Override
-						public void onClick(View v) {
-							dialog.dismiss();
-							finish();
-						}
-					});
-					dialog.show();
-				  }
 					
 					break;
 					
@@ -105,6 +91,20 @@ public class NoClubAct extends MyActivity {
 						String resCode = jsonObject.getString("res_code");
 						if(resCode.equals(BaseParam.CREATE_CLUB_SUCCESS)){
 							isCreateSuccess = true;
+							if(isCreateSuccess){
+							Dialog dialog = new Dialog(NoClubAct.this);
+							dialog.setContentView(R.layout.dialog_club_auditing);
+							rl_ensure = (RelativeLayout) dialog.findViewById(R.id.rl_ensure);
+							rl_ensure.setOnClickListener(new View.OnClickListener() {
+						
+								@Override
+								public void onClick(View v) {
+									dialog.dismiss();
+									finish();
+								}
+							});
+							dialog.show();
+						  }
 						}else if(resCode.equals(BaseParam.CLUB_NUMBER_MAX)){
 							
 						}

@@ -248,7 +248,10 @@ public class RechargeAct extends MyActivity {
 	}
 
 	private void pay() {
-		getPayMac();
+		Intent intent = new Intent(context, ThirdPartyPaymentAct.class);
+		intent.putExtra(BaseParam.ACT_INTENT_PARAM_URL, HttpApi.setWebUrl(BaseParam.INVEST_RECHARG, param, value) + "&" + getPayMac());
+		intent.putExtra(BaseParam.ACT_INTENT_PARAM_BARNAME, getString(R.string.recharge));
+		startActivityForResult(intent, BaseParam.ACT_FORRESULT_RESULTCODE_YINGSHENGBAO);
 	}
 
 	/**
@@ -267,10 +270,12 @@ public class RechargeAct extends MyActivity {
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == BaseParam.ACT_FORRESULT_RESULTCODE_YINGSHENGBAO) {
-			Bundle mbundle = data.getExtras();
-			String result = mbundle.getString("para");
+			// 支付页面带回 res_code：1 成功，其他失败，未带回为取消
+			Bundle mbundle = data == null ? new Bundle() : data.getExtras();
+			String code = mbundle.getString(BaseParam.ACT_INTENT_PARAM_RESCOCE);
+			String result = code == null ? "cancel" : code.equals("1") ? "success" : "fail";
 			System.out.println("result"+result);
-			String payresult = mbundle.getString("payresult");
+			String payresult = String.valueOf(mbundle.getString(BaseParam.ACT_INTENT_PARAM_RESMSG));
 			payresult.split("\\|");
 			if (result.equalsIgnoreCase("fail")) {
 				Toast.makeText(getApplicationContext(), "支付失败",

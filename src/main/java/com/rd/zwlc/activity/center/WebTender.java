@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -102,6 +103,7 @@ public class WebTender extends MyActivity {
     }
 
     class WebReturn {
+        @JavascriptInterface
         public void webReturn(final String status, final String remsg) {
             mHandler.post(new Runnable() {
                 @Override
