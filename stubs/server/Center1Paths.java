@@ -3,7 +3,8 @@
  * safety, passwords, phone, email, real name and payment account, bank cards, areas, card types,
  * the money club). Global lists "bank" {id, name}, "area" {id, name, type p/c/a, pid}, "cardtype"
  * {id, name}; per-user list "bank" {id, bank_name, bank_account, branch}; u.attrs "trust_api_id",
- * "email_status", "club" ("audit" / "have"), "club_id" (the promoter's uid).
+ * "email_status", "club" ("audit" / "have"), "club_id" (the promoter's uid), "card_type", "card_pic_f",
+ * "card_pic_o" (the id photos' bytes; with them the real name counts as verified).
  * The pay password is the login password until one is set.
  */
 package server;
@@ -43,7 +44,7 @@ class Center1Paths {
 		s.authed("account/realinfo.html", (q, u) -> {
 			Object trust = u.attrs.get("trust_api_id");
 			return ok("real_info", row("username", u.username, "realname", u.realname, "card_id", u.card_id,
-					"trust_api_id", trust, "name_status", trust != null ? 1 : 0, "phone", u.phone,
+					"trust_api_id", trust, "name_status", trust != null || u.attrs.get("card_pic_f") != null ? 1 : 0, "phone", u.phone,
 					"phone_status", u.phone != null && !u.phone.isEmpty() ? 1 : 0, "email", u.email,
 					"email_status", u.attrs.getOrDefault("email_status", 0), "bank_status", u.list("bank").isEmpty() ? 0 : 1));
 		});
@@ -52,8 +53,14 @@ class Center1Paths {
 			if (empty(q.get("realname")) || empty(q.get("card_id"))) {
 				return fail("请填写真实姓名和证件号码");
 			}
+			if (q.files.get("card_pic_f") == null || q.files.get("card_pic_o") == null) {
+				return fail("请上传证件正反面照片");
+			}
 			u.realname = q.get("realname");
 			u.card_id = q.get("card_id");
+			u.attrs.put("card_type", q.get("card_type"));
+			u.attrs.put("card_pic_f", q.files.get("card_pic_f"));
+			u.attrs.put("card_pic_o", q.files.get("card_pic_o"));
 			return ok("res_msg", "实名资料已提交");
 		});
 		// 开通支付账户（实名认证）
@@ -100,23 +107,14 @@ class Center1Paths {
 			u.phone = q.get("phone");
 			return ok("res_msg", "手机绑定成功");
 		});
-		// 绑定邮箱：打印验证链接，打开链接后邮箱才算验证
+		// 绑定邮箱
 		s.authed("account/email.html", (q, u) -> {
 			if (empty(q.get("email")) || !q.get("email").contains("@")) {
 				return fail("邮箱格式不正确");
 			}
 			u.email = q.get("email");
-			u.attrs.put("email_status", 0);
-			System.out.println("Email link for " + u.email + ": " + s.url() + "account/emailactive.html?uid=" + u.uid);
-			return ok("res_msg", "验证邮件已发送");
-		});
-		s.route("account/emailactive.html", q -> {
-			Store.User u = st.users.get(q.get("uid"));
-			if (u == null || u.email == null) {
-				return fail("链接无效");
-			}
 			u.attrs.put("email_status", 1);
-			return ok("res_msg", "邮箱验证成功");
+			return ok("res_msg", "邮箱绑定成功");
 		});
 		// 银行卡
 		s.authed("account/banklist.html", (q, u) -> u.list("bank").isEmpty()

@@ -31,7 +31,7 @@ class Center2Paths {
 		types.add(row("id", 3, "name", "担保借款"));
 
 		// 充值（第三方页面确认后入账）
-		s.webAction("webview/recharge.html", (q, u) -> {
+		StandInServer.AuthedRoute recharge = (q, u) -> {
 			double m = money(q.get("money"));
 			if (m <= 0) {
 				return fail("充值金额不正确");
@@ -43,15 +43,14 @@ class Center2Paths {
 					"fee", "0.00", "status", 1, "trade_no", tradeNo, "remark", "在线充值", "user_id", Integer.valueOf(u.uid)));
 			st.addLog(u, "充值", m, "在线充值" + Store.money(m) + "元");
 			return ok("res_msg", "充值成功");
-		});
+		};
+		s.webAction("webview/recharge.html", recharge);
+		s.webAction("account/torecharge.html", recharge); // GET 为充值页面（WebRecharge），POST 为下单
 		// 提现（第三方页面确认后冻结）
 		s.webAction("webview/tonewcash.html", (q, u) -> withdraw(st, u, q));
-		// 提现（支付密码）
+		// 提现（支付密码，未设置时为登录密码）
 		s.authed("account/tonewcash.html", (q, u) -> {
-			if (u.paypwd == null) {
-				return fail("请先设置支付密码");
-			}
-			if (!u.paypwd.equals(q.get("paypassword"))) {
+			if (!(u.paypwd != null ? u.paypwd : u.password).equals(q.get("paypassword"))) {
 				return fail("支付密码错误");
 			}
 			return withdraw(st, u, q);

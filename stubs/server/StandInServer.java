@@ -41,6 +41,8 @@ public class StandInServer {
 		public final String path;
 		public final boolean isGet;
 		public final Map<String, String> params;
+		/** Multipart file parts by name. */
+		public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 		Req(String path, boolean isGet, Map<String, String> params) {
 			this.path = path;
@@ -173,6 +175,9 @@ public class StandInServer {
 				parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 			}
 			Req q = new Req(path, isGet, params);
+			if (!isGet && type != null && type.startsWith("multipart/form-data")) {
+				multipart(q, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1), "--" + type.replaceFirst(".*boundary=([^;]+).*", "$1"));
+			}
 			if (path.startsWith("pic/") && pictures.containsKey(path.substring(4))) {
 				send(ex, 200, "image/png", pictures.get(path.substring(4)));
 			} else if (isGet && webActions.containsKey(path)) {
@@ -243,6 +248,22 @@ public class StandInServer {
 			String k = i < 0 ? pair : pair.substring(0, i);
 			String v = i < 0 ? "" : pair.substring(i + 1);
 			into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Text parts into the parameters, file parts into files. */
+	private static void multipart(Req q, String body, String boundary) {
+		for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+			int i = part.indexOf("\r\n\r\n");
+			if (i >= 0 && part.length() >= i + 6) {
+				String head = part.substring(0, i), name = head.replaceFirst("(?s).*; name=\"([^\"]*)\".*", "$1");
+				byte[] data = part.substring(i + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+				if (head.contains("filename=")) {
+					q.files.put(name, data);
+				} else {
+					q.params.putIfAbsent(name, new String(data, StandardCharsets.UTF_8));
+				}
+			}
 		}
 	}
 

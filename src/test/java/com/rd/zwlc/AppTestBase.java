@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.widget.TabHost;
 
 import com.rd.zwlc.custom.MyApplication;
+import com.rd.zwlc.tools.AppTools;
 import com.rd.zwlc.vo.BaseParam;
 import com.rd.zwlc.vo.LandParam;
 
@@ -99,7 +100,7 @@ public abstract class AppTestBase {
 		BaseParam.uid = land.getUid();
 		app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("uid", land.getUid())
 				.putString("oauth_token", land.getOauth_token()).putString("refresh_oken", land.getRefresh_token())
-				.putString("expires_in", land.getExpires_in()).putString("uesrName", name).putString("Pwd", pwd)
+				.putString("expires_in", land.getExpires_in()).putString("uesrName", name).putString("Pwd", pwd).putString("userPwd", AppTools.encryption(pwd))
 				.putString("resultlijinduo", json).commit();
 		return land;
 	}

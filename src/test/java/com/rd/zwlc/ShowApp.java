@@ -53,7 +53,8 @@ public class ShowApp {
 
 	private static boolean loaded(View v) {
 		if (v instanceof ListView) {
-			return ((ListView) v).getAdapter() != null && ((ListView) v).getAdapter().getCount() > 1;
+			ListView list = (ListView) v;
+			return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -80,7 +81,8 @@ public class ShowApp {
 		}
 		if (v instanceof ListView) {
 			ListView list = (ListView) v;
-			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() && i < 6; i++) {
+			int end = list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
+			for (int i = list.getHeaderViewsCount(); i < end && i < 6; i++) {
 				View row = list.getAdapter().getView(i, null, list);
 				System.out.println(indent + "row " + i + ":");
 				dump(row, indent + "  ");

@@ -38,8 +38,6 @@ public class HomeAct extends MyActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_home);
-		BaseParam.mWinwidth = getWindowManager().getDefaultDisplay().getWidth();
-		BaseParam.mWinheight = getWindowManager().getDefaultDisplay().getHeight();
 		TextView tv_title = (TextView) findViewById(R.id.include_tv_title);
 		tv_title.setText(getString(R.string.home));
 		listView = (PullToRefreshListView) findViewById(R.id.home_lv_project);

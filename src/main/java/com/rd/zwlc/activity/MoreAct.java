@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -60,7 +61,7 @@ public class MoreAct extends MyActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.act_more);
+        setContentView(R.layout.act_more_old);
         // The title bar must be set up before anything else because getVersion writes into views
         // that are wired here.
         initBarView();
@@ -181,6 +182,14 @@ public class MoreAct extends MyActivity implements View.OnClickListener {
 		View shareView = View.inflate(context, R.layout.dialog_share, null);
 
 		gv = (GridView) shareView.findViewById(R.id.more_gv);
+		gv.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, strs) {
+			@Override
+			public View getView(int position, View convertView, android.view.ViewGroup parent) {
+				TextView tv = (TextView) super.getView(position, convertView, parent);
+				tv.setCompoundDrawablesWithIntrinsicBounds(0, images[position], 0, 0);
+				return tv;
+			}
+		});
 		tv_cancel = (TextView) shareView.findViewById(R.id.dialog_sharer_tv_cancel);
 		// The cancel view lives inside the dialog but shares this activity's onClick, which is why
 		// onClick has a dialog_sharer_tv_cancel case.

@@ -147,10 +147,8 @@ public class RechargeRecordAct extends MyActivity {
 												}
 											});
 								} else if (resCode == 4) {
-									// The overdue dialog is built on the parent activity, so this
-									// screen is expected to be hosted inside one.
 									overdueDialog = dia
-											.getOverdueDialog(getParent());
+											.getOverdueDialog(context);
 									overdueDialog.show();
 								} else if (resCode == 5) {
 									Toast.makeText(context,

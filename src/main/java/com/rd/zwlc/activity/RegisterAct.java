@@ -660,6 +660,7 @@ public class RegisterAct extends MyActivity {
 									Intent intent = new Intent();
 									intent.setClass(context, MainTabAct.class);
 									startActivity(intent);
+									startActivity(new Intent(context, RegisterFinishAct.class));
 									Toast.makeText(context, "注册成功", 0).show();
 									finish();
 								} else if (json.getRes_code().equals("4")) {

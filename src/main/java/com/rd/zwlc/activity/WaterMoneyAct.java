@@ -61,6 +61,7 @@ public class WaterMoneyAct extends MyActivity{
 		tv_usemoney = (TextView) findViewById(R.id.fund_tv_usemoney);
 		tv_nousemoney = (TextView) findViewById(R.id.fund_tv_nousemoney);
 		tv_duemoney = (TextView) findViewById(R.id.fund_tv_duemoney);
+		tv_year = (TextView) findViewById(R.id.fund_tv_year);
 
     }
 
@@ -164,9 +165,7 @@ public class WaterMoneyAct extends MyActivity{
 								}
 							});
 						}else if(res_code == 4){//登录超时
-							// The overdue dialog is built on the parent activity, so this screen
-							// is expected to be hosted inside another activity.
-							overdueDialog = dia.getOverdueDialog(getParent());
+							overdueDialog = dia.getOverdueDialog(context);
 							overdueDialog.show();
 						}else if(res_code == 5){//没有数据
 							Toast.makeText(context, getString(R.string.no_data), 3000).show();

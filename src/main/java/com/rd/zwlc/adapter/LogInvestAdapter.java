@@ -71,6 +71,9 @@ public class LogInvestAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		TenderLogVo vo = list.get(position);
+		OpenCollectedContent open = new OpenCollectedContent();
+		open.setIdAndTitle(vo.getId(), vo.getTitle());
+		holder.notCollected_item_ll.setOnClickListener(open);
 		holder.notCollected_item_tv_name.setText(vo.getTitle());
 		// account is parsed as a double and formatted with two decimals before textMoney, e.g.
 		// "1500" becomes "1500.00". Non-numeric text throws NumberFormatException.

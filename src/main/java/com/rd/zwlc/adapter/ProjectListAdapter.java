@@ -152,9 +152,8 @@ public class ProjectListAdapter extends BaseAdapter {
 				holder.list_tv_bid_apr2.setText("%");
 			}
 
-			// list_iv_right is set here and then overwritten by the status block below, so a
-			// recommended item with status 2, 3 or 5 shows the sold-out image, and any other
-			// status hides the view again.
+			// list_iv_right is set here; the status block below puts the sold-out image over it
+			// for status 2, 3 or 5.
 			if (list.get(position).getRecommend_status() == 1) {
 				// 推荐标判断
 				holder.list_iv_right.setImageResource(R.drawable.home_type);
@@ -191,7 +190,7 @@ public class ProjectListAdapter extends BaseAdapter {
 				holder.list_iv_right
 						.setImageResource(R.drawable.list_type_soldout);
 				holder.list_iv_right.setVisibility(View.VISIBLE);
-			} else {
+			} else if (list.get(position).getRecommend_status() != 1) {
 				holder.list_iv_right.setVisibility(View.GONE);
 			}
 
@@ -219,9 +218,7 @@ public class ProjectListAdapter extends BaseAdapter {
 			/** 进度要根据状态进行显示 */
 			holder.invest_item_tv_progress.setText(vo.getScale() + "%");
 
-			// Statuses 2 to 5 show a status label in grey and an empty wheel. Their text color is
-			// never restored in the else branch, so a recycled row can keep the grey color on an
-			// item that is in progress.
+			// Statuses 2 to 5 show a status label in grey and an empty wheel.
 			if (list.get(position).getStatus() == 5) {
 				holder.invest_item_tv_progress.setText(context
 						.getString(R.string.bid_status_4));
@@ -250,6 +247,7 @@ public class ProjectListAdapter extends BaseAdapter {
 			} else {
 				// For items in progress the wheel is rounded rather than truncated, e.g. "99.7"
 				// becomes 100.
+				holder.invest_item_tv_progress.setTextColor(context.getResources().getColor(R.color.text_dark));
 				holder.progressbar.setProgress(Math.round(Float
 						.parseFloat(list.get(position).getScale())));
 				holder.invest_item_tv_progress

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rd.zwlc.R;
+import com.rd.zwlc.tools.AppTools;
 import com.rd.zwlc.vo.BaseParam;
 import com.rd.zwlc.vo.RechargeRecordParam;
 
@@ -63,8 +64,6 @@ public class RechargeRecordAdapter extends BaseAdapter {
 			listItemView.title = (TextView) convertView
 					.findViewById(R.id.list_tv_rechargeTitle);
 
-			// The time view is looked up but never filled, so it shows only what the layout
-			// declares.
 			listItemView.time = (TextView) convertView
 					.findViewById(R.id.list_tv_rechargetime);
 
@@ -100,6 +99,7 @@ public class RechargeRecordAdapter extends BaseAdapter {
 						R.array.state_withdrawal_way)[1]);
 			}
 
+			listItemView.time.setText(AppTools.timestampToDate2(listItems.get(position).getAddtime()));
 			// 金额
 			listItemView.money.setText(listItems.get(position).getMoney()
 					.toString());

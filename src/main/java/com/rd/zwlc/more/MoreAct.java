@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -164,6 +165,14 @@ public class MoreAct extends MyActivity {
 		shareDialog=new Dialog(context, R.style.pic_choose_dialog_progress);
 		View shareView=View.inflate(context, R.layout.dialog_share, null);
 		gv = (GridView) shareView.findViewById(R.id.more_gv);
+		gv.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, strs) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				TextView tv = (TextView) super.getView(position, convertView, parent);
+				tv.setCompoundDrawablesWithIntrinsicBounds(0, images[position], 0, 0);
+				return tv;
+			}
+		});
 		
 		tv_cancel=(TextView)shareView.findViewById(R.id.dialog_sharer_tv_cancel);
 		tv_cancel.setOnClickListener(new MyOnClickListener());

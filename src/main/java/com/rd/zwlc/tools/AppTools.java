@@ -106,7 +106,7 @@ public class AppTools {
 	 * @param apr 年利率（%）
 	 * @param time 期限，isDay 为真时是天，否则为月
 	 * @param tender 投资金额
-	 * @param repaymentType 还款方式：1 等额本息，其余到期或按月付息
+	 * @param repaymentType 还款方式：3 等额本息，其余按期限计息
 	 */
 	public static String calculate(String apr, String time, String tender, int repaymentType, Boolean isDay) {
 		double money = Double.valueOf(tender);
@@ -115,7 +115,7 @@ public class AppTools {
 		double interest;
 		if (isDay) {
 			interest = money * rate / 360 * term;
-		} else if (repaymentType == 1) {
+		} else if (repaymentType == 3) {
 			double monthRate = rate / 12;
 			double pow = Math.pow(1 + monthRate, term);
 			interest = money * monthRate * pow / (pow - 1) * term - money;

@@ -7,6 +7,7 @@ public class RechargeRecordParam {
 	private String type;
 	private String money;
 	private int status;
+	private String addtime;
 
 	public String getType() {
 		return type;
@@ -18,5 +19,9 @@ public class RechargeRecordParam {
 
 	public int getStatus() {
 		return status;
+	}
+
+	public String getAddtime() {
+		return addtime;
 	}
 }

@@ -4,6 +4,7 @@ package com.rd.zwlc.vo;
  * 投标记录
  */
 public class TenderLogVo {
+	private int id;// 投标编号
 	private String username;// 投标人
 	private String addtime;// 投标时间
 	private String tender_account;// 投标金额
@@ -12,6 +13,10 @@ public class TenderLogVo {
 	private String title;// 标题
 	private String account;// 投资金额
 	private int status;// 状态
+
+	public int getId() {
+		return id;
+	}
 
 	public String getUsername() {
 		return username;

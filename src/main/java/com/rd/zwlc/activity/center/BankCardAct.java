@@ -17,10 +17,12 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rd.zwlc.R;
+import com.rd.zwlc.adapter.BankSwioeAdapter;
 import com.rd.zwlc.custom.MyActivity;
 import com.rd.zwlc.swipelistview.SwipeListView;
 import com.rd.zwlc.tools.AppTools;
 import com.rd.zwlc.tools.HttpApi;
+import com.rd.zwlc.vo.BankListParam;
 import com.rd.zwlc.vo.BankParam;
 import com.rd.zwlc.vo.BaseParam;
 
@@ -101,6 +103,7 @@ public class BankCardAct extends MyActivity {
         gv_card = (GridView) findViewById(R.id.bank_card_gv);
         bankcardAdapter = new BankcardAdapter(context, bankVoList);
         gv_card.setAdapter(bankcardAdapter);
+        mSwipeListView = (SwipeListView) findViewById(R.id.bank_card_lv);
         gv_card.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -167,6 +170,10 @@ public class BankCardAct extends MyActivity {
                                 // screens can read the latest list.
                                 BaseParam.PARAM = param;
                                 setData(param);
+                                // 可侧滑解绑的银行卡列表
+                                List<BankListParam> swipeList = gson.fromJson(jsonArray.toString(), new TypeToken<List<BankListParam>>() {
+                                }.getType());
+                                mSwipeListView.setAdapter(new BankSwioeAdapter(context, swipeList, mSwipeListView));
 
                                 break;
 

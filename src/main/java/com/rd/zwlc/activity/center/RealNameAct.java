@@ -186,14 +186,18 @@ public class RealNameAct extends MyActivity {
         AppTools.debug("pepe", "第三方支付账户");
         intent.putExtra(BaseParam.ACT_INTENT_PARAM_BARNAME, "实名认证");
         startActivityForResult(intent, BaseParam.ACT_FORRESULT_REQUESTCODE_REALNAME);
-        // This activity finishes right after the launch, so it will not be around to receive the
-        // result for the REALNAME request code.
-        finish();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // 认证页面返回：提示结果，成功后关闭
+        if (requestCode == BaseParam.ACT_FORRESULT_REQUESTCODE_REALNAME && data != null) {
+            AppTools.getToast(context, data.getStringExtra(BaseParam.ACT_INTENT_PARAM_RESMSG));
+            if ("1".equals(data.getStringExtra(BaseParam.ACT_INTENT_PARAM_RESCOCE))) {
+                finish();
+            }
+        }
     }
 
 }

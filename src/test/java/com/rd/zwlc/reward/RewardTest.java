@@ -1,0 +1,59 @@
+package com.rd.zwlc.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import com.rd.zwlc.AppTestBase;
+import com.rd.zwlc.R;
+import com.rd.zwlc.activity.center.HongBaoAct;
+import com.rd.zwlc.activity.center.HongbaoTabAct;
+import com.rd.zwlc.activity.center.RewardAct;
+
+public class RewardTest extends AppTestBase {
+
+	/** The red packet tab lists the packets with their net total (amounts such as "5.00"); the ticket tab lists unused then used tickets. */
+	@Test
+	public void tabsListRedPacketsAndTickets() throws Exception {
+		loginAs(newName(), "abc12345");
+		HongbaoTabAct tabs = Robolectric.buildActivity(HongbaoTabAct.class, new Intent(RuntimeEnvironment.getApplication(), HongbaoTabAct.class)).setup().get();
+		TabHost host = (TabHost) tabs.findViewById(android.R.id.tabhost);
+		HongBaoAct hongbao = Robolectric.buildActivity(HongBaoAct.class, tabIntent(host)).setup().get();
+		TextView total = (TextView) hongbao.findViewById(R.id.hongbao_tv_money);
+		idleUntil(() -> total.getText().length() > 0);
+		assertEquals("10.0", total.getText().toString());
+		ListView packets = ((PullToRefreshListView) hongbao.findViewById(R.id.hongbao_lv)).getRefreshableView();
+		assertEquals(3, rows(packets));
+		View used = packets.getAdapter().getView(packets.getHeaderViewsCount() + 2, null, packets);
+		assertEquals("-5.00", ((TextView) used.findViewById(R.id.listitem_hongbao_tv_money)).getText().toString());
+
+		tabs.findViewById(R.id.hongbaotab_tv_reward).performClick();
+		assertEquals(RewardAct.class.getName(), tabIntent(host).getComponent().getClassName());
+		RewardAct reward = Robolectric.buildActivity(RewardAct.class, tabIntent(host)).setup().get();
+		ListView tickets = ((PullToRefreshListView) reward.findViewById(R.id.reward_lv)).getRefreshableView();
+		idleUntil(() -> rows(tickets) == 5);
+		View header = tickets.getAdapter().getView(tickets.getHeaderViewsCount() + 3, null, tickets);
+		assertEquals("已使用", ((TextView) header.findViewById(R.id.listitem_ticket_tv_use)).getText().toString());
+		View usedTicket = tickets.getAdapter().getView(tickets.getHeaderViewsCount() + 4, null, tickets);
+		assertEquals("使用时间：", ((TextView) usedTicket.findViewById(R.id.annualticket_addoruse)).getText().toString());
+	}
+
+	private static Intent tabIntent(TabHost host) {
+		return shadowOf(shadowOf(host).getSpecByTag(host.getCurrentTabTag())).getContentAsIntent();
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+}
