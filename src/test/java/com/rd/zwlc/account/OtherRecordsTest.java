@@ -1,0 +1,115 @@
+package com.rd.zwlc.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.time.Year;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.rd.zwlc.R;
+import com.rd.zwlc.activity.RechargeRecordAct;
+import com.rd.zwlc.activity.WithdrawalRecordAct;
+import com.rd.zwlc.activity.center.CollectedDetailAct;
+import com.rd.zwlc.log.LogAccountAct;
+import com.rd.zwlc.log.LogFundAct;
+import com.rd.zwlc.log.LogRepaymentAct;
+import com.rd.zwlc.tools.AppTools;
+
+import server.StandInServer;
+
+public class OtherRecordsTest extends AccountBase {
+
+	/** LogFundAct lists the fund moves, newest first, under the balances after the latest one. */
+	@Test
+	public void fundFlowListsTheMoves() throws Exception {
+		newUser();
+		recharge("2000");
+		invest(1, "1000");
+		LogFundAct a = start(LogFundAct.class);
+		ListView lv = list(a, R.id.fund_list);
+		idleUntil(() -> rows(lv) == 2);
+		assertEquals("投标", text(row(lv, 0), R.id.item_fund_tv_tyep));
+		assertEquals("1,000.00", text(row(lv, 0), R.id.item_fund_tv_money));
+		assertEquals("充值", text(row(lv, 1), R.id.item_fund_tv_tyep));
+		assertEquals("1,000.00", text(a, R.id.fund_tv_usemoney));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.fund_tv_year).getVisibility());
+	}
+
+	/** Both WaterMoneyAct screens list the fund flow from URL_WATER by year and month. */
+	@Test
+	public void bothWaterMoneyScreensListTheFlow() throws Exception {
+		newUser();
+		recharge("2000");
+		withdraw("300");
+		com.rd.zwlc.log.WaterMoneyAct titled = start(com.rd.zwlc.log.WaterMoneyAct.class);
+		ListView lv = list(titled, R.id.listview);
+		idleUntil(() -> rows(lv) == 2);
+		assertEquals("交易记录", text(titled, R.id.include_tv_title));
+		assertEquals("提现冻结", text(row(lv, 0), R.id.water_tv_type));
+		assertEquals(Year.now() + "年", text(row(lv, 0), R.id.water_tv_month).substring(0, 5));
+		com.rd.zwlc.activity.WaterMoneyAct flow = start(com.rd.zwlc.activity.WaterMoneyAct.class);
+		ListView lv2 = list(flow, R.id.listview);
+		idleUntil(() -> rows(lv2) == 2 && text(flow, R.id.fund_tv_usemoney).length() > 0);
+		assertEquals("300.00", text(row(lv2, 0), R.id.water_tv_money));
+		assertEquals("1700.00", text(flow, R.id.fund_tv_usemoney));
+		assertEquals("300.00", text(flow, R.id.fund_tv_nousemoney));
+		assertEquals(View.VISIBLE, flow.findViewById(R.id.fund_tv_year).getVisibility());
+	}
+
+	/** Repayment records (which only the platform writes) show the loan with its period. */
+	@Test
+	public void repaymentRecordsShowTheLoanAndPeriod() throws Exception {
+		newUser();
+		user.list("repayment").add(StandInServer.row("id", 1, "borrow_name", "经营周转借款002", "order", 3, "time_limit", 12,
+				"repayment_account", "1050.00", "late_interest", "0.00", "repayment_time", 1407749958L, "status", 1));
+		LogRepaymentAct a = start(LogRepaymentAct.class);
+		ListView lv = list(a, R.id.log_list);
+		idleUntil(() -> rows(lv) == 1);
+		assertEquals("经营周转借款002(3/12)", text(row(lv, 0), R.id.repaymentlistitem_tv_name));
+		assertEquals(AppTools.timestampToDate2(1407749958L), text(row(lv, 0), R.id.repaymentlistitem_tv_time));
+	}
+
+	/** RechargeRecordAct lists each recharge with its way, amount and time. */
+	@Test
+	public void rechargeRecordsShowWayAmountAndTime() throws Exception {
+		newUser();
+		recharge("100");
+		RechargeRecordAct a = start(RechargeRecordAct.class);
+		ListView lv = list(a, R.id.listview);
+		idleUntil(() -> rows(lv) == 1);
+		assertEquals("网上充值", text(row(lv, 0), R.id.list_tv_rechargeTitle));
+		assertEquals("100.00", text(row(lv, 0), R.id.list_tv_rechargeMoney));
+		assertEquals(AppTools.timestampToDate2((String) user.list("recharge").get(0).get("addtime")), text(row(lv, 0), R.id.list_tv_rechargetime));
+	}
+
+	/** WithdrawalRecordAct, opened on its own, lists each withdrawal with amount and state. */
+	@Test
+	public void withdrawalRecordsShowAmountAndState() throws Exception {
+		newUser();
+		recharge("1000");
+		withdraw("200");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), WithdrawalRecordAct.class).putExtra("value", 1);
+		WithdrawalRecordAct a = Robolectric.buildActivity(WithdrawalRecordAct.class, in).setup().get();
+		ListView lv = list(a, R.id.listview);
+		idleUntil(() -> rows(lv) == 1);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.include_rl_bar).getVisibility());
+		assertEquals("200.00", text(row(lv, 0), R.id.withdrawal_tv_money));
+		assertEquals("审核中", text(row(lv, 0), R.id.withdrawal_tv_status));
+	}
+
+	/** The two screens without a request of their own open by their Intents. */
+	@Test
+	public void logAccountAndCollectedDetailOpen() throws Exception {
+		newUser();
+		LogAccountAct log = start(LogAccountAct.class);
+		assertEquals("交易记录", text(log, R.id.include_tv_title));
+		assertFalse(start(CollectedDetailAct.class).isFinishing());
+	}
+}
