@@ -23,11 +23,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.rd.zwlc.R;
 import com.rd.zwlc.popup.GetDialog;
 import com.rd.zwlc.tools.AppTools;
 import com.rd.zwlc.tools.HttpApi;
 import com.rd.zwlc.vo.BaseParam;
+import com.rd.zwlc.vo.ProductVo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,6 +86,7 @@ public class InvestContent2Act extends BaseActivity  implements ConfigurationFra
 	private ImageView iv_calculator;
 
 	private int productId;
+	private ProductVo mVo;
 	private String apr="";
 	private String invsettime;
 	private Boolean isDay=true;
@@ -407,6 +410,8 @@ public class InvestContent2Act extends BaseActivity  implements ConfigurationFra
 			case R.id.investcontent_btn_invest:
 				Intent intent=new Intent(context, ToinvestAct.class);
 				intent.putExtra(BaseParam.ACT_INTENT_PARAM_PROUCTID, productId);
+				intent.putExtra("productVo", mVo);
+				intent.putExtra("pwd", mVo.getPwd());
 				startActivity(intent);
 				break;
 			case R.id.include_tv_cancel:
@@ -476,6 +481,7 @@ public class InvestContent2Act extends BaseActivity  implements ConfigurationFra
 								int res_code = Integer.valueOf(rootJson.getString("res_code"));
 								if (res_code == 1) {
 									JSONObject contentJson = rootJson.getJSONObject("content");
+									mVo = new Gson().fromJson(contentJson.toString(), ProductVo.class);
 									tv_bid_name.setText(contentJson.getString("title"));
 									tv_borrownumber.setText(contentJson.getInt("id") + "");
 									// apr and invsettime are stored as raw strings for the

@@ -19,11 +19,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.rd.zwlc.R;
 import com.rd.zwlc.popup.GetDialog;
 import com.rd.zwlc.tools.AppTools;
 import com.rd.zwlc.tools.HttpApi;
 import com.rd.zwlc.vo.BaseParam;
+import com.rd.zwlc.vo.ProductVo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,6 +61,7 @@ public class InvestContentAct3 extends BaseActivity implements ConfigurationFrag
     public ArrayList<String> param = new ArrayList<String>();
     public ArrayList<String> value = new ArrayList<String>();
     private int productId;
+    private ProductVo mVo;
     private Button btn_invest;
     @SuppressLint("NewApi")
     @Override
@@ -313,6 +316,8 @@ public class InvestContentAct3 extends BaseActivity implements ConfigurationFrag
                     // The product id is passed on so the invest screen works on the same product.
                     Intent intent=new Intent(context,ToinvestAct.class);
                     intent.putExtra(BaseParam.ACT_INTENT_PARAM_PROUCTID, productId);
+                    intent.putExtra("productVo", mVo);
+                    intent.putExtra("pwd", mVo.getPwd());
                     startActivity(intent);
                     break;
                 case R.id.invest_content_tv1:
@@ -380,6 +385,7 @@ public class InvestContentAct3 extends BaseActivity implements ConfigurationFrag
                         // and shows no message.
                         if(res_code==1){
                             JSONObject contentJson=rootJson.getJSONObject("content");
+                            mVo=new Gson().fromJson(contentJson.toString(), ProductVo.class);
                             tv_bid_name.setText(contentJson.getString("title"));
 
                             tv_borrownumber.setText(""+contentJson.getInt("id"));

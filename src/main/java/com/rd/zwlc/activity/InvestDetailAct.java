@@ -47,6 +47,12 @@ public class InvestDetailAct extends MyActivity{
         iv_btn=(ImageView) findViewById(R.id.include_iv_left);
         tv_title=(TextView) findViewById(R.id.include_tv_title);
         iv_btn.setVisibility(View.VISIBLE);
+        iv_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         tv_title.setText(getString(R.string.investdetail));
         tv_title.setVisibility(View.VISIBLE);
     }

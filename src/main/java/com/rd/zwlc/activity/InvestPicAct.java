@@ -73,6 +73,12 @@ public class InvestPicAct extends MyActivity {
         iv_btn = (ImageView) findViewById(R.id.include_iv_left);
         tv_title = (TextView) findViewById(R.id.include_tv_title);
         iv_btn.setVisibility(View.VISIBLE);
+        iv_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         tv_title.setText(getString(R.string.investcontent_pic));
         tv_title.setVisibility(View.VISIBLE);
     }

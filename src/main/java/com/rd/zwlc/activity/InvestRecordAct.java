@@ -68,6 +68,12 @@ public class InvestRecordAct extends MyActivity {
         iv_btn = (ImageView) findViewById(R.id.include_iv_left);
         tv_title = (TextView) findViewById(R.id.include_tv_title);
         iv_btn.setVisibility(View.VISIBLE);
+        iv_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         tv_title.setText(getString(R.string.investrecord));
         tv_title.setVisibility(View.VISIBLE);
     }
@@ -89,8 +95,7 @@ public class InvestRecordAct extends MyActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // The new page number is never added to the request parameters, so every pull-up
-                // requests the same list.
+                // 加载下一页
                 page = page + 1;
                 requestTenderList();
             }
@@ -99,15 +104,14 @@ public class InvestRecordAct extends MyActivity {
 
     // 设置页面数据
     private void setData(List<TenderLogVo> vos) {
-        // An empty result shows a toast but still clears the list, so the list ends up empty on
-        // screen.
+        // An empty result shows a toast. Page 1 replaces the list; a later page is added below it.
         if(vos.size() == 0){
             Toast.makeText(context, getString(R.string.no_data), 3000).show();
         }
 
-        // The contents are replaced rather than appended, so loading more never adds to what is
-        // already shown.
-        list.clear();
+        if (page == 1) {
+            list.clear();
+        }
         for (TenderLogVo vo : vos) {
             list.add(vo);
         }
@@ -125,6 +129,8 @@ public class InvestRecordAct extends MyActivity {
         initArray();
         param.add("bid");
         value.add(String.valueOf(productId));
+        param.add("page");
+        value.add(String.valueOf(page));
 
         progressDialog = dia.getLoginDialog(context,
                 getString(R.string.dialog_msg));

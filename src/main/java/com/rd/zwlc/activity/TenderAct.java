@@ -66,8 +66,8 @@ public class TenderAct extends MyActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_tender);
 
-		prouctId = getIntent().getStringExtra(
-				BaseParam.ACT_INTENT_PARAM_PROUCTID);
+		prouctId = String.valueOf(getIntent().getIntExtra(
+				BaseParam.ACT_INTENT_PARAM_PROUCTID, -1));
 
 		initBarView();
 		initView();
@@ -240,7 +240,7 @@ public class TenderAct extends MyActivity {
 				// The tender account is shown as received, with no rounding.
 				holder.tv_account.setText(vo.getTender_account()
 						+ getString(R.string.home_rmb));
-				holder.tv_addtime.setText(vo.getAddtime());
+				holder.tv_addtime.setText(AppTools.timestampToDate3(Long.valueOf(vo.getAddtime())));
 
 			}
 

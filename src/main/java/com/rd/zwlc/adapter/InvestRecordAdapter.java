@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.rd.zwlc.R;
+import com.rd.zwlc.tools.AppTools;
 import com.rd.zwlc.vo.TenderLogVo;
 
 import java.util.List;
@@ -69,7 +70,7 @@ public class InvestRecordAdapter extends BaseAdapter {
 			// "a******e". A one-character name appears twice, and an empty name throws
 			// StringIndexOutOfBoundsException.
 			holder.tv_name.setText(name.substring(0, 1) + "******" + name.subSequence(name.length() - 1, name.length()));
-			holder.tv_time.setText(vo.getAddtime());
+			holder.tv_time.setText(AppTools.timestampToDate3(Long.valueOf(vo.getAddtime())));
 			// The percent sign is appended here, so apr must come without one.
 			holder.tv_benefitrate.setText(vo.getApr() + "%");
 			holder.tv_money.setText(vo.getTender_account());

@@ -88,13 +88,14 @@ public class AccountTabAct extends TabActivity {
 		ll_record = (LinearLayout) findViewById(R.id.include_ll_record);
 	}
 
+	/**
+	 * mFundIntent and mRepaymentIntent are never assigned here and stay null.
+	 */
 	private void prepareIntent() {
 
 		mReleaseIntent = new Intent(this, LogReleaseAct.class);
 		mRechageIntent = new Intent(this, LogRechageAct.class);
 		mWithdrawIntent = new Intent(this, LogWithdrawAct.class);
-		mFundIntent = new Intent(this, LogFundAct.class);
-		mRepaymentIntent = new Intent(this, LogRepaymentAct.class);
 	}
 
 	private void setupIntent() {
