@@ -3,9 +3,14 @@ package com.rd.zwlc;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +20,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTabHost;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TabHost;
 
@@ -60,6 +68,53 @@ public abstract class AppTestBase {
 
 	protected static StandInServer server;
 	private static int names;
+	/** Screens made in this test: a countdown on a real-time Timer is stopped after it, or its ticks reach later tests. */
+	private final List<Activity> screens = new ArrayList<Activity>();
+
+	@Before
+	public void recordScreens() {
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle b) {
+				screens.add(a);
+			}
+
+			public void onActivityStarted(Activity a) {
+			}
+
+			public void onActivityResumed(Activity a) {
+			}
+
+			public void onActivityPaused(Activity a) {
+			}
+
+			public void onActivityStopped(Activity a) {
+			}
+
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {
+			}
+
+			public void onActivityDestroyed(Activity a) {
+			}
+		});
+	}
+
+	@After
+	public void stopTimers() throws Exception {
+		for (int i = 0; i < 5; i++) { // replies still on their way land in this test
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (Activity a : screens) {
+			for (Field field : a.getClass().getDeclaredFields()) {
+				if (field.getType() == Timer.class) {
+					field.setAccessible(true);
+					if (field.get(a) != null) {
+						((Timer) field.get(a)).cancel();
+					}
+				}
+			}
+		}
+	}
 
 	@Before
 	public void pointAtServer() throws Exception {
