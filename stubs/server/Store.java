@@ -77,17 +77,6 @@ public class Store {
 		return new String[] { access, refresh };
 	}
 
-	/** Trades a refresh token for new tokens; null when it is unknown. */
-	public String[] refresh(String refreshToken) {
-		for (Map.Entry<String, Token> e : tokens.entrySet()) {
-			if (e.getValue().refresh.equals(refreshToken)) {
-				tokens.remove(e.getKey());
-				return issueToken(users.get(e.getValue().uid));
-			}
-		}
-		return null;
-	}
-
 	/** "Sends" an SMS code: SMS is a device service, so the code is printed and remembered. */
 	public String sendCode(String phone) {
 		String code = String.format("%06d", random.nextInt(1000000));
