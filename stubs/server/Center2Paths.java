@@ -155,11 +155,11 @@ class Center2Paths {
 
 	private static Store.User seed(Store st, Store.User u) {
 		if (u.attrs.put("center2_seeded", true) == null) {
-			u.list("hongbao").add(row("id", st.nextId(), "addtime", st.now(), "deal_type", 1, "handle", "注册红包", "handle_type", 1, "money", "5.00"));
-			u.list("hongbao").add(row("id", st.nextId(), "addtime", st.now(), "deal_type", 1, "handle", "活动红包", "handle_type", 1, "money", "10.00"));
+			u.list("hongbao").add(row("id", st.nextId(), "addtime", st.now(), "deal_type", 1, "handle", "注册红包", "handle_type", 1, "money", "5"));
+			u.list("hongbao").add(row("id", st.nextId(), "addtime", st.now(), "deal_type", 1, "handle", "活动红包", "handle_type", 1, "money", "10"));
 			u.list("ticket").add(row("id", st.nextId(), "status", 0, "addtime", st.now(), "apr", "1.0"));
 			u.list("ticket").add(row("id", st.nextId(), "status", 0, "addtime", st.now(), "apr", "0.5"));
-			u.list("hongbao").add(row("id", st.nextId(), "addtime", st.now(), "deal_type", 2, "handle", "投资使用", "handle_type", 2, "money", "5.00"));
+			u.list("hongbao").add(row("id", st.nextId(), "addtime", st.now(), "deal_type", 2, "handle", "投资使用", "handle_type", 2, "money", "5"));
 			u.list("ticket").add(row("id", st.nextId(), "status", 1, "addtime", st.now(), "apr", "1.5"));
 		}
 		return u;

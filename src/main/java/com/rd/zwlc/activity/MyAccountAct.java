@@ -20,7 +20,6 @@ import com.rd.zwlc.activity.center.NoClubAct;
 import com.rd.zwlc.custom.MyActivity;
 import com.rd.zwlc.log.AccountTabAct;
 import com.rd.zwlc.log.LogInvestAct;
-import com.rd.zwlc.log.WaterMoneyAct;
 import com.rd.zwlc.tools.AppTools;
 import com.rd.zwlc.tools.HttpApi;
 import com.rd.zwlc.vo.BaseParam;

@@ -58,8 +58,10 @@ public class OtherRecordsTest extends AccountBase {
 		ListView lv2 = list(flow, R.id.listview);
 		idleUntil(() -> rows(lv2) == 2 && text(flow, R.id.fund_tv_usemoney).length() > 0);
 		assertEquals("300.00", text(row(lv2, 0), R.id.water_tv_money));
+		assertEquals("2000.00", text(flow, R.id.fund_tv_total));
 		assertEquals("1700.00", text(flow, R.id.fund_tv_usemoney));
 		assertEquals("300.00", text(flow, R.id.fund_tv_nousemoney));
+		assertEquals("0.00", text(flow, R.id.fund_tv_duemoney));
 		assertEquals(View.VISIBLE, flow.findViewById(R.id.fund_tv_year).getVisibility());
 	}
 

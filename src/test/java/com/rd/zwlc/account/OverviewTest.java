@@ -14,7 +14,7 @@ import com.rd.zwlc.activity.center.CollectedAct;
 import com.rd.zwlc.activity.center.NoClubAct;
 import com.rd.zwlc.log.AccountTabAct;
 import com.rd.zwlc.log.LogInvestAct;
-import com.rd.zwlc.log.WaterMoneyAct;
+import com.rd.zwlc.activity.WaterMoneyAct;
 import com.rd.zwlc.tools.AppTools;
 import com.rd.zwlc.vo.BaseParam;
 

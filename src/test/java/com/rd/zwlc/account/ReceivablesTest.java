@@ -59,6 +59,7 @@ public class ReceivablesTest extends AccountBase {
 		idleUntil(() -> text(detail, R.id.collected_content_tv_capital).length() > 0);
 		assertEquals(tender.get("title"), text(detail, R.id.collected_content_tv_title));
 		assertEquals("1000.00", text(detail, R.id.collected_content_tv_capital));
+		assertEquals("11.00%", text(detail, R.id.collected_content_tv_benifit));
 		assertEquals(Store.money(interest), text(detail, R.id.collected_content_tv_interest));
 		assertEquals(AppTools.timestampToDate6(Long.parseLong((String) tender.get("addtime"))), text(detail, R.id.collected_content_tv_investtime));
 	}

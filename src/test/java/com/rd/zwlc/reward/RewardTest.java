@@ -23,7 +23,7 @@ import com.rd.zwlc.activity.center.RewardAct;
 
 public class RewardTest extends AppTestBase {
 
-	/** The red packet tab lists the packets with their net total (amounts such as "5.00"); the ticket tab lists unused then used tickets. */
+	/** The red packet tab lists the packets with their net total (whole-yuan amounts); the ticket tab lists unused then used tickets. */
 	@Test
 	public void tabsListRedPacketsAndTickets() throws Exception {
 		loginAs(newName(), "abc12345");
@@ -32,11 +32,11 @@ public class RewardTest extends AppTestBase {
 		HongBaoAct hongbao = Robolectric.buildActivity(HongBaoAct.class, tabIntent(host)).setup().get();
 		TextView total = (TextView) hongbao.findViewById(R.id.hongbao_tv_money);
 		idleUntil(() -> total.getText().length() > 0);
-		assertEquals("10.0", total.getText().toString());
+		assertEquals("10", total.getText().toString());
 		ListView packets = ((PullToRefreshListView) hongbao.findViewById(R.id.hongbao_lv)).getRefreshableView();
 		assertEquals(3, rows(packets));
 		View used = packets.getAdapter().getView(packets.getHeaderViewsCount() + 2, null, packets);
-		assertEquals("-5.00", ((TextView) used.findViewById(R.id.listitem_hongbao_tv_money)).getText().toString());
+		assertEquals("-5", ((TextView) used.findViewById(R.id.listitem_hongbao_tv_money)).getText().toString());
 
 		tabs.findViewById(R.id.hongbaotab_tv_reward).performClick();
 		assertEquals(RewardAct.class.getName(), tabIntent(host).getComponent().getClassName());

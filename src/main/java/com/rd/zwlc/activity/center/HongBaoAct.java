@@ -74,14 +74,14 @@ public class HongBaoAct extends MyActivity {
 		if(lists.size() == 0){
 			Toast.makeText(context, getString(R.string.no_data), 3000).show();
 		}
-		double total = 0;
+		int total = 0;
 		for(HongbaoVo vo : lists){
 			list.add(vo);
 			//减去(使用)、加上（贴息）
 			if(vo.getHandle_type()==2){
-				total -= Double.valueOf(vo.getMoney());
+				total -= Integer.valueOf(vo.getMoney());
 			}else{
-				total += Double.valueOf(vo.getMoney());
+				total += Integer.valueOf(vo.getMoney());
 			}
 		}
         tv_money.setText(total+"");

@@ -203,7 +203,7 @@ public class TenderContentAct extends MyActivity {
 						switch (res_code) {
 						case 1:
 							tv_title.setText(jsonObject.getString("title"));
-							tv_benifit.setText(jsonObject.getInt("apr")+"%");
+							tv_benifit.setText(jsonObject.getString("apr")+"%");
 							// Timestamps arrive as strings; a non-numeric value throws
 							// NumberFormatException, which the JSONException catch below does not
 							// handle.
