@@ -154,8 +154,7 @@ public abstract class AppTestBase {
 		app.isLand = true;
 		BaseParam.uid = land.getUid();
 		app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("uid", land.getUid())
-				.putString("oauth_token", land.getOauth_token()).putString("refresh_oken", land.getRefresh_token())
-				.putString("expires_in", land.getExpires_in()).putString("uesrName", name).putString("Pwd", pwd).putString("userPwd", AppTools.encryption(pwd))
+				.putString("uesrName", name).putString("Pwd", pwd).putString("userPwd", AppTools.encryption(pwd))
 				.putString("resultlijinduo", json).commit();
 		return land;
 	}

@@ -78,10 +78,7 @@ public class MyActivity extends Activity {
 					if (resCode == 1) {
 						LandParam land = new Gson().fromJson(result, LandParam.class);
 						myApp.setLandParam(land);
-						preferences.edit().putString("oauth_token", land.getOauth_token())
-								.putString("refresh_oken", land.getRefresh_token())
-								.putString("expires_in", land.getExpires_in())
-								.putString("uid", land.getUid()).commit();
+						preferences.edit().putString("resultlijinduo", result).putString("uid", land.getUid()).commit();
 						refreshListener.refreshListener();
 					} else if (resCode == 4) {
 						dia.getOverdueDialog(context).show();

@@ -94,7 +94,7 @@ public class LoginTest extends AppTestBase {
 		started(LoginAct.class);
 	}
 
-	/** An expired token (code 3) is refreshed through URL_REPLACE, stored, and the request is sent again. */
+	/** An expired token (code 3) is refreshed through URL_REPLACE and the request is sent again; a relaunch uses the new token. */
 	@Test
 	public void expiredTokenIsRefreshedAndRetried() throws Exception {
 		String name = newName();
@@ -105,7 +105,8 @@ public class LoginTest extends AppTestBase {
 		idleUntil(() -> "100.00".equals(usable.getText().toString()));
 		String token = app.getLandParam().getOauth_token();
 		assertNotEquals(land.getOauth_token(), token);
-		assertEquals(token, prefs().getString("oauth_token", null));
+		assertEquals(MainTabAct.class, relaunch());
+		assertEquals(token, app.getLandParam().getOauth_token());
 		assertFalse(server.store.tokens.get(token).expired());
 	}
 

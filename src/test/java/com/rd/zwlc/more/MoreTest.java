@@ -95,7 +95,7 @@ public class MoreTest extends AppTestBase {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		assertNull(app.getLandParam());
 		assertFalse(app.isLand);
-		assertNull(app.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("oauth_token", null));
+		assertNull(app.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("uesrName", null));
 		assertEquals("您已成功退出当前帐号！", ShadowToast.getTextOfLatestToast());
 		assertTrue(more.isFinishing());
 		MainTabAct main = Robolectric.buildActivity(MainTabAct.class, shadowOf(more).getNextStartedActivity()).setup().get();

@@ -128,7 +128,7 @@ public class AccountSafeTest extends SafetyBase {
 		assertNull(app.getLandParam());
 		assertFalse(app.isLand);
 		assertNull(settings().getString("uid", null));
-		assertNull(settings().getString("oauth_token", null));
+		assertNull(settings().getString("uesrName", null));
 		assertEquals(MainTabAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, main.getTabHost().getCurrentTab());
 		assertTrue(a.isFinishing());
