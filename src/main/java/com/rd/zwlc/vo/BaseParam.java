@@ -17,7 +17,6 @@ public class BaseParam {
 	public static boolean localData = false;
 
 	public static String uid;
-	public static String USER_NAME;
 	public static RealInfoParam REALINFOPARAM;
 	public static ArrayList<BankParam> PARAM;
 	public static BankParam bankparam;

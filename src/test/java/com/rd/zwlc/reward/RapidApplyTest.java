@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,12 +25,14 @@ import com.rd.zwlc.activity.center.RapidApplyAct;
 
 public class RapidApplyTest extends AppTestBase {
 
-	/** A borrow type picked from the server's list, an amount and an explanation: the application is stored and the screen closes. */
+	/** The form shows the user's name and 提交; a borrow type picked from the server's list, an amount and an explanation: the application is stored and the screen closes. */
 	@Test
 	public void applicationIsStored() throws Exception {
 		String name = newName();
 		loginAs(name, "abc12345");
 		RapidApplyAct act = open();
+		assertEquals(name, ((TextView) act.findViewById(R.id.rapid_tv_user_name)).getText().toString());
+		assertEquals(View.VISIBLE, act.findViewById(R.id.include_tv_right).getVisibility());
 		pickType(act, 1);
 		assertEquals("抵押借款", ((TextView) act.findViewById(R.id.rapid_tv_type)).getText().toString());
 		fill(act, "20000", "用于店铺进货周转");

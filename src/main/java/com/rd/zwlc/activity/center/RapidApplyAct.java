@@ -72,10 +72,11 @@ public class RapidApplyAct extends MyActivity{
 		remark = (EditText)findViewById(R.id.rapid_et_remark);
 		explain = (EditText)findViewById(R.id.rapid_et_explain);
 		dialogBtn = (LinearLayout)findViewById(R.id.rapid_ll_dialog);
-		userName.setText(BaseParam.USER_NAME);
+		userName.setText(preferences.getString("uesrName", ""));
 		backBtn.setBackgroundResource(R.drawable.btn_left_back_style);
 		title.setText(getString(R.string.rapid_apply));
 		submit.setText(getString(R.string.submit));
+		submit.setVisibility(View.VISIBLE);
 		backBtn.setOnClickListener(new MyListener());
 		submit.setOnClickListener(new MyListener());
 		dialogBtn.setOnClickListener(new MyListener());
