@@ -822,13 +822,11 @@ public class InvestContentAct extends BaseActivity implements ConfigurationFragm
                         Gson gson = new Gson();
                         LandParam useInfoVo = gson.fromJson( rootObject.toString(), LandParam.class );
                         myApp.setLandParam(useInfoVo);
-                        // The new tokens are saved to the "settings" preferences as well as to the
-                        // application object, so they persist beyond this process.
+                        // The new login reply is saved to the "settings" preferences as well as to the
+                        // application object, where LoginingAct restores it on the next launch.
                         SharedPreferences preferences = getSharedPreferences( "settings", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putString("oauth_token",useInfoVo.getOauth_token());
-                        editor.putString("refresh_oken",useInfoVo.getRefresh_token());
-                        editor.putString("expires_in", useInfoVo.getExpires_in());
+                        editor.putString("resultlijinduo", result);
                         editor.putString("uid", useInfoVo.getUid());
                         editor.commit();
                         refresh.refreshListener();

@@ -1,6 +1,7 @@
 package com.rd.zwlc.invest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -24,10 +26,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.rd.zwlc.R;
 import com.rd.zwlc.activity.InvestContentAct;
 import com.rd.zwlc.activity.ViewPagerAct;
+import com.rd.zwlc.custom.MyApplication;
 import com.rd.zwlc.tools.AppTools;
+import com.rd.zwlc.vo.BaseParam;
+import com.rd.zwlc.vo.LandParam;
 
 import ru.noties.scrollable.sample.FragmentPagerAdapterExt;
 
@@ -87,6 +93,20 @@ public class DetailTest extends InvestBase {
 		assertEquals("100.00%", text(a, R.id.bid_invest_tv_scale));
 		a.findViewById(R.id.investcontent_btn_invest).performClick();
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	/** An expired login (code 3) is refreshed by the detail's own requestRefresh and saved where a relaunch restores it. */
+	@Test
+	public void expiredLoginIsRefreshedAndSavedForRelaunch() throws Exception {
+		LandParam land = loginAs(newName(), "abc12345");
+		server.store.tokens.get(land.getOauth_token()).expiresAt = 0;
+		BaseParam.REALINFOPARAM = null;
+		InvestContentAct a = detail(2);
+		idleUntil(() -> BaseParam.REALINFOPARAM != null);
+		String token = ((MyApplication) a.getApplication()).getLandParam().getOauth_token();
+		assertNotEquals(land.getOauth_token(), token);
+		String saved = a.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("resultlijinduo", "");
+		assertEquals(token, new Gson().fromJson(saved, LandParam.class).getOauth_token());
 	}
 
 	/** A tapped picture opens ViewPagerAct on it; the pager holds and loads the project's other pictures too. */
