@@ -194,9 +194,9 @@ public class RegisterAct extends MyActivity {
 	}
 
 	private void setLavetime(int time) {
-		if (time != 0) {
+		if (time > 0) {
 			tv_time.setText(time + getString(R.string.register_codeagain));
-		} else {
+		} else if (timer != null) {
 			timer.cancel();
 			timer = null;
 			isTimerRun = false;

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -67,6 +70,23 @@ public class RegisterTest extends AppTestBase {
 		Store.User u = server.store.userByName(name);
 		assertEquals("abc12345", u.password);
 		assertEquals(phone, u.phone);
+	}
+
+	/** Ticks that queue up behind a busy main thread still end the countdown, and the code can be asked for again. */
+	@Test
+	public void countdownEndsWhenTicksQueueUp() throws Exception {
+		RegisterAct a = openRegister();
+		fill(a, newName(), "abc12345", newPhone());
+		TextView time = (TextView) a.findViewById(R.id.register_tv_time);
+		idleUntil(() -> time.getText().toString().endsWith(a.getString(R.string.register_codeagain)));
+		Field left = RegisterAct.class.getDeclaredField("time");
+		left.setAccessible(true);
+		left.setInt(a, 1);
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(a.getString(R.string.register_codeagain_down), time.getText().toString());
+		time.performClick();
+		assertEquals("60" + a.getString(R.string.register_codeagain), time.getText().toString());
 	}
 
 	/** The terms link opens the agreement page, which shows the text the server serves. */
