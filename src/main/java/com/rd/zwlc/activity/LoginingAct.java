@@ -18,6 +18,9 @@ import com.rd.zwlc.vo.LandParam;
  * @Description 判断是否存在uid、key选择进入哪个页面，并且在页面存在调转页面的线程
  */
 public class LoginingAct extends MyActivity {
+	// 启动页已离开（返回键或切到后台）时，线程不再打开下一页；回到启动页时重新计时
+	private volatile boolean isStop = false;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -42,6 +45,19 @@ public class LoginingAct extends MyActivity {
 		
 	}
 
+	@Override
+	protected void onStop() {
+		super.onStop();
+		isStop = true;
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		isStop = false;
+		new Thread(new MyThread()).start();
+	}
+
 	// 线程类
 	public class MyThread implements Runnable {
 
@@ -49,6 +65,9 @@ public class LoginingAct extends MyActivity {
 		public void run() {
 			try {
 				Thread.sleep(1500);
+				if (isStop || isFinishing()) {
+					return;
+				}
 
 				SharedPreferences settings = getSharedPreferences("settings",
 						Context.MODE_PRIVATE);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,6 +202,19 @@ public class LoginTest extends AppTestBase {
 		String token = app.getLandParam().getOauth_token();
 		assertEquals(uid, server.store.tokens.get(token).uid);
 		assertEquals(token, new Gson().fromJson(prefs().getString("resultlijinduo", ""), LandParam.class).getOauth_token());
+	}
+
+	/** A splash left before it moves on opens nothing while the app is away, and moves on once it is back. */
+	@Test
+	public void leftSplashMovesOnOnlyWhenBack() throws Exception {
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
+		ActivityController<LoginingAct> splash = Robolectric.buildActivity(LoginingAct.class).setup().pause().stop();
+		Thread.sleep(2000);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		splash.restart().start().resume();
+		idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		started(MainTabAct.class);
 	}
 
 	/** Each wrong gesture counts down; the fifth clears the login and opens LoginAct. */
