@@ -334,8 +334,9 @@ public class MyAccountAct extends MyActivity {
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						AppTools.debug("pepe", "result+requestRealInfo: " + result);
-						System.out.println(getString(R.string.personal_center)+result);
+						// 应答含姓名、证件号等实名信息，不写入日志
+						AppTools.debug("pepe", "result+requestRealInfo");
+						System.out.println(getString(R.string.personal_center));
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							int resCode = Integer.valueOf(jsonObject.getString("res_code"));

@@ -1,10 +1,14 @@
 package com.rd.zwlc.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import com.rd.zwlc.R;
 import com.rd.zwlc.activity.MyAccountAct;
@@ -22,7 +26,7 @@ import server.Store;
 
 public class OverviewTest extends AccountBase {
 
-	/** After a recharge, a tender, a bound card and an opened payment account the overview shows them; each row opens its screen. */
+	/** After a recharge, a tender, a bound card and an opened payment account the overview shows them (the identity data is not logged); each row opens its screen. */
 	@Test
 	public void overviewShowsWhatTheUserDidAndOpensEachRow() throws Exception {
 		newUser();
@@ -34,8 +38,20 @@ public class OverviewTest extends AccountBase {
 		for (Map<String, Object> c : user.list("collection")) {
 			interest += Double.parseDouble((String) c.get("interest"));
 		}
-		MyAccountAct my = start(MyAccountAct.class);
-		idleUntil(() -> text(my, R.id.myaccount_tv_realinfo).length() > 0 && text(my, R.id.myaccount_tv_invest_total).length() > 0);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		MyAccountAct my;
+		try {
+			my = start(MyAccountAct.class);
+			idleUntil(() -> text(my, R.id.myaccount_tv_realinfo).length() > 0 && text(my, R.id.myaccount_tv_invest_total).length() > 0);
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(printed.toString("UTF-8").contains("110101199001011234"));
+		for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+			assertFalse(log.msg, log.msg.contains("110101199001011234"));
+		}
 		assertEquals("4,000.00", text(my, R.id.myaccount_tv_invest_total));
 		assertEquals("5,000.00", text(my, R.id.account_tv_total));
 		assertEquals(AppTools.textMoney(Store.money(interest)), text(my, R.id.myaccount_tv_collectInterest));
