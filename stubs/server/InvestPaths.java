@@ -2,7 +2,8 @@
  * Part of the stand-in server (StandInServer): the paths of the app's invest screens (project list,
  * project detail, a project's tenders, the provider's invest page).
  * Global list "project": the loan projects, keys as the app's ProductVo reads them; "other" is the
- * amount still open to investors. Global list "tender_<project id>": that project's tenders.
+ * amount still open to investors. Global list "project_pwd" {id, pwd}: each directed loan's password,
+ * kept here and never sent with a project. Global list "tender_<project id>": that project's tenders.
  * Investing writes the per-user lists "tender" {id, borrow_id, title, username, apr, account,
  * tender_account, money, addtime, status (0 tendering)} and "collection" {id, tender_id, borrow_name,
  * capital, interest, order, status (0 not collected), repay_time, repay_yestime, apr, addtime}.
@@ -56,7 +57,7 @@ class InvestPaths {
 			if (m > num(p.get("other"))) {
 				return fail("剩余可投金额为" + p.get("other") + "元");
 			}
-			if (Integer.valueOf(1).equals(p.get("is_mb")) && !String.valueOf(p.get("pwd")).equals(q.get("pwd"))) {
+			if (Integer.valueOf(1).equals(p.get("is_mb")) && !String.valueOf(mbPwd(st, q.get("id"))).equals(q.get("pwd"))) {
 				return fail("定向标密码错误");
 			}
 			Map<String, Object> t = tender(st, p, u.username, m);
@@ -121,6 +122,16 @@ class InvestPaths {
 		return null;
 	}
 
+	/** 定向标的密码：只在服务端核对，不随项目下发 */
+	private static String mbPwd(Store st, String id) {
+		for (Map<String, Object> r : st.list("project_pwd")) {
+			if (String.valueOf(r.get("id")).equals(id)) {
+				return (String) r.get("pwd");
+			}
+		}
+		return null;
+	}
+
 	/** 12 个借款标：1-9 招标中（部分已有人投），10-12 还款中 */
 	private static void seed(StandInServer s) {
 		Store st = s.store;
@@ -143,11 +154,12 @@ class InvestPaths {
 					"isday", isDay ? 1 : 0, "time_limit", isDay ? 0 : 3 * (i % 3 + 1), "time_limit_day", isDay ? "30" : "0",
 					"lowest_account", 100, "most_account", i % 3 == 0 ? "5000" : "0", "min_flow_money", 100,
 					"award", awards[i % 3], "award_account", i % 3 == 1 ? "20" : i % 3 == 2 ? "1.0" : "0",
-					"is_mb", i % 4 == 3 ? 1 : 0, "pwd", i % 4 == 3 ? "8888" : "", "recommend_status", i == 1 ? 1 : 0,
+					"is_mb", i % 4 == 3 ? 1 : 0, "recommend_status", i == 1 ? 1 : 0,
 					"verify_time", now - i * 3600, "end_time", String.valueOf(now + i * 86400), "lave_time", 0,
 					"content", "<p>借款用途：" + names[(i - 1) % 6] + "，用于资金周转。</p><p>还款来源：借款人经营收入。</p>",
 					"img_array", pics);
 			st.list("project").add(p);
+			st.list("project_pwd").add(row("id", id, "pwd", i % 4 == 3 ? "8888" : ""));
 			if (i > 9) {
 				tender(st, p, "touzi" + i, account);
 				p.put("status", 3);

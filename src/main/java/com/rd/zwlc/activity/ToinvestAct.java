@@ -150,7 +150,7 @@ public class ToinvestAct extends MyActivity {
 		if (mVo.getIs_mb() == 1) {
 
 			param.add("pwd");
-			value.add(pwd);
+			value.add(mbpwd);
 
 		}
 
@@ -217,7 +217,8 @@ public class ToinvestAct extends MyActivity {
 					return;
 				}
 				dia.et_input.setText(null);
-				if (!mbpwd.equals("") && mbpwd.equals(pwd)) {
+				// 定向标密码由服务端核对
+				if (!mbpwd.equals("")) {
 					startThirdPartyToInvest();
 				} else {
 					Toast.makeText(context, "请输入正确的定向密码",

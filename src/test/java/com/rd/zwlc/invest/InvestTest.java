@@ -102,7 +102,7 @@ public class InvestTest extends InvestBase {
 		assertTrue(payPage(a).getStringExtra(BaseParam.ACT_INTENT_PARAM_URL).contains("money=5000"));
 	}
 
-	/** A directed loan asks for its password: a wrong one stops, the right one goes to the provider page, which accepts it. */
+	/** A directed loan asks for its password, which the provider page checks: a wrong one is refused, the right one accepted. */
 	@Test
 	public void directedLoanAsksForItsPassword() throws Exception {
 		ToinvestAct a = toinvest(7, 5000);
@@ -111,8 +111,8 @@ public class InvestTest extends InvestBase {
 		assertTrue(d.isShowing());
 		((EditText) d.findViewById(R.id.dialog_et_input)).setText("1234");
 		d.findViewById(R.id.dialog_btn_ensure).performClick();
-		assertEquals("请输入正确的定向密码", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(a).getNextStartedActivity());
+		assertTrue(server.confirm(payPage(a).getStringExtra(BaseParam.ACT_INTENT_PARAM_URL)).contains("res_code=0"));
+		assertEquals(5000, user.use_money, 0.001);
 		assertNull(invest(a, "1000"));
 		((EditText) d.findViewById(R.id.dialog_et_input)).setText("8888");
 		d.findViewById(R.id.dialog_btn_ensure).performClick();
