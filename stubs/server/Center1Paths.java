@@ -121,9 +121,9 @@ class Center1Paths {
 				? row("res_code", "5", "res_msg", "暂无银行卡", "bank_list", new ArrayList<Object>())
 				: ok("bank_list", u.list("bank")));
 		s.authed("account/initaddbank.html", (q, u) -> ok("bank_list", banks));
-		s.authed("account/addbank.html", (q, u) -> addBank(st, u, q.get("bank_code"), q.get("bank_account"), q.get("branch")));
+		s.authed("account/addbank.html", (q, u) -> addBank(st, u, q.get("bank_code"), q.get("bank_account"), q.get("branch"), q));
 		s.webAction("webview/addbank.html", (q, u) -> addBank(st, u, q.get("bank_code") != null ? q.get("bank_code") : "1",
-				q.get("bank_account") != null ? q.get("bank_account") : "622202" + (1000000000L + st.nextId()), q.get("branch")));
+				q.get("bank_account") != null ? q.get("bank_account") : "622202" + (1000000000L + st.nextId()), q.get("branch"), q));
 		s.authed("account/bankcancel.html", (q, u) -> {
 			if (!payPwd(u).equals(q.get("paypassword"))) {
 				return fail("交易密码错误");
@@ -205,7 +205,7 @@ class Center1Paths {
 		});
 	}
 
-	private static Map<String, Object> addBank(Store st, Store.User u, String bankCode, String account, String branch) {
+	private static Map<String, Object> addBank(Store st, Store.User u, String bankCode, String account, String branch, StandInServer.Req q) {
 		Map<String, Object> bank = null;
 		for (Map<String, Object> b : st.list("bank")) {
 			bank = String.valueOf(b.get("id")).equals(bankCode) ? b : bank;
@@ -216,7 +216,8 @@ class Center1Paths {
 		if (account == null || !account.matches("\\d{16}|\\d{19}")) {
 			return fail("银行卡号不正确");
 		}
-		u.list("bank").add(row("id", st.nextId(), "bank_name", bank.get("name"), "bank_account", account, "branch", branch));
+		u.list("bank").add(row("id", st.nextId(), "bank_name", bank.get("name"), "bank_account", account, "branch", branch,
+				"pro_code", q.get("pro_code"), "city_code", q.get("city_code"), "area_code", q.get("area_code")));
 		return ok("res_msg", "添加银行卡成功");
 	}
 

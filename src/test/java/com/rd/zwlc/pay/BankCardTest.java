@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,6 +22,7 @@ import com.rd.zwlc.R;
 import com.rd.zwlc.activity.center.AddBankCardAct;
 import com.rd.zwlc.activity.center.BankCardAct;
 import com.rd.zwlc.activity.center.UnbundlingBankCardAct;
+import com.rd.zwlc.vo.BankParam;
 import com.rd.zwlc.vo.BaseParam;
 import com.rd.zwlc.vo.RealInfoParam;
 
@@ -85,5 +89,47 @@ public class BankCardTest extends PayBase {
 		assertEquals(6, shadowOf(a).getResultCode());
 		assertEquals("建设银行", u.list("bank").get(0).get("bank_name"));
 		assertEquals("6227001234567890", u.list("bank").get(0).get("bank_account"));
+	}
+
+	/** A municipality's district shows under its own city; a new province sends no city or district of the one before. */
+	@Test
+	public void areaFollowsProvinceChange() throws Exception {
+		Store.User u = user(0, false);
+		BaseParam.REALINFOPARAM = new RealInfoParam();
+		AddBankCardAct a = Robolectric.buildActivity(AddBankCardAct.class).setup().get();
+		pick(a, R.id.add_rl_bank, R.id.listview).performItemClick(null, 1, 1);
+		Dialog area = choose(a, "广东", "广州市", "天河区");
+		choose(a, "北京", null, "东城区");
+		assertEquals("北京北京市东城区", text(a, R.id.add_tv_area));
+		choose(a, "广东", null, null);
+		ListView cities = area.findViewById(R.id.list_erea_c);
+		idleUntil(() -> cities.getAdapter().getCount() == 2);
+		type(a, R.id.add_et_card, "6227001234567890");
+		a.findViewById(R.id.add_btn).performClick();
+		idleUntil(() -> a.isFinishing());
+		Map<String, Object> bank = u.list("bank").get(0);
+		assertEquals(Arrays.asList("80", "", ""), Arrays.asList(bank.get("pro_code"), bank.get("city_code"), bank.get("area_code")));
+	}
+
+	/** Opens the area dialog and picks the named rows of its province, city and district lists, once each list shows them. */
+	private Dialog choose(AddBankCardAct a, String... names) throws Exception {
+		a.findViewById(R.id.add_rl_area).performClick();
+		Dialog area = ShadowDialog.getLatestDialog();
+		int[] lists = { R.id.list_erea_p, R.id.list_erea_c, R.id.list_erea_a };
+		for (int k = 0; k < 3; k++) {
+			ListView l = area.findViewById(lists[k]);
+			String name = names[k];
+			int[] row = { -1 };
+			idleUntil(() -> {
+				for (int i = 0; name != null && i < l.getAdapter().getCount(); i++) {
+					row[0] = name.equals(((BankParam) l.getAdapter().getItem(i)).getName()) ? i : row[0];
+				}
+				return name == null || row[0] >= 0;
+			});
+			if (name != null) {
+				l.performItemClick(null, row[0], row[0]);
+			}
+		}
+		return area;
 	}
 }

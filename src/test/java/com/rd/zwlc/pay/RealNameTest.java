@@ -12,11 +12,17 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.rd.zwlc.R;
 import com.rd.zwlc.activity.center.ApproveRealAct;
@@ -66,6 +72,31 @@ public class RealNameTest extends PayBase {
 				app().getLandParam().getOauth_token())).getJSONObject("real_info");
 		assertEquals(1, info.getInt("name_status"));
 		assertEquals("李四", info.getString("realname"));
+	}
+
+	/** A picked image the gallery finds no row or no path for leaves the photo empty; the cursor is closed. */
+	@Test
+	public void pickedImageNotFound() throws Exception {
+		user(0, false);
+		ApproveRealAct a = Robolectric.buildActivity(ApproveRealAct.class).setup().get();
+		Uri uri = Uri.parse("content://media/external/images/media/1");
+		MatrixCursor[] cursors = { new MatrixCursor(new String[] { MediaStore.Images.Media.DATA }), new MatrixCursor(new String[] { "_id" }) };
+		cursors[1].addRow(new Object[] { 1 });
+		MatrixCursor[] next = new MatrixCursor[1];
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] p, String s, String[] args, String order) { return next[0]; }
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] args) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] args) { return 0; }
+		});
+		for (MatrixCursor c : cursors) {
+			next[0] = c;
+			a.findViewById(R.id.real_iv_front).performClick();
+			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+			assertTrue(c.isClosed());
+		}
 	}
 
 	/** Taps the photo and hands back a picked file, as the gallery does. */

@@ -9,6 +9,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.rd.zwlc.R;
@@ -22,11 +24,13 @@ import server.Store;
 
 public class RechargeTest extends PayBase {
 
-	/** RechageAct refuses a zero amount; a good one goes through the provider page, which credits the balance. */
+	/** RechageAct refuses a zero amount; a good one goes through the provider page, which credits the balance; a touch with no focus hides the keyboard. */
 	@Test
 	public void rechargeThroughProviderPage() throws Exception {
 		Store.User u = user(0, false);
 		RechageAct a = Robolectric.buildActivity(RechageAct.class).setup().get();
+		View main = a.findViewById(R.id.rechange_ll_mian);
+		main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, main.getHeight() - 1, 0));
 		type(a, R.id.rechage_et_money, "0");
 		a.findViewById(R.id.rechage_btn).performClick();
 		assertEquals("充值金额必须大于0", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.rd.zwlc.reward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,7 @@ import server.Store;
 
 public class ClubTest extends AppTestBase {
 
-	/** Launching a club confirms on the first tap and puts it under review; cancelling withdraws it; the account's club row follows. */
+	/** Launching a club confirms on the first tap and puts it under review; cancelling withdraws it and closes its dialog; the account's club row follows. */
 	@Test
 	public void clubIsLaunchedThenCancelled() throws Exception {
 		String name = newName();
@@ -51,6 +52,7 @@ public class ClubTest extends AppTestBase {
 		audit.findViewById(R.id.tv_cancel_apply).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_enture_cancel_apply).performClick();
 		idleUntil(audit::isFinishing);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(u.attrs.get("club"));
 	}
 

@@ -143,6 +143,8 @@ public class AddBankCardAct extends MyActivity {
 				pro_code = "" + provinceList.get(position).getId();
 				AppTools.debug("pepe", "pro_code:" + pro_code);
 				pro = provinceList.get(position).getName();
+				city_code = "";
+				area_code = "";
 				// type says which list the next requestArea loads: 0 provinces, 1 cities of
 				// pro_code, 2 areas of city_code.
 				type = 1;
@@ -164,8 +166,7 @@ public class AddBankCardAct extends MyActivity {
 				AppTools.debug("pepe", "city_code:" + city_code);
 				city = cityList.get(position).getName();
 				// Choosing a city clears area_code, so a submit before an area is picked sends an
-				// empty area. The province handler does not clear it, and an older area_code can
-				// survive a province change.
+				// empty area. Choosing a province clears both codes the same way.
 				area_code = "";
 				type = 2;
 				tv_area.setText("");
@@ -471,10 +472,9 @@ public class AddBankCardAct extends MyActivity {
 									cAdapter.notifyDataSetChanged();
 									aAdapter.notifyDataSetChanged();
 									type = 2;
-									// The city id is taken to be the province id plus one, so for
-									// pro_code "21" the area request is sent with city_code "22".
-									// This rests on how the server numbers these entries.
-									city_code = "" + (Integer.parseInt(pro_code) + 1);
+									// The municipality's one city is taken from the returned list.
+									city_code = "" + cityList.get(0).getId();
+									city = cityList.get(0).getName();
 
 									// This is a recursive call with type now 2, so its response
 									// lands in the area branch below. The callback reads the field

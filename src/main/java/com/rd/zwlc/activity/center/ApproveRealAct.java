@@ -355,10 +355,15 @@ public class ApproveRealAct extends MyActivity {
 					Toast.makeText(context,"图片没找到", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// Reads the first row only; an empty result leaves mImgPath without a usable path.
-				cursor.moveToFirst();
-				mImgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-				cursor.close();
+				// Reads the first row only; no row or no data column leaves mImgPath empty.
+				try {
+					int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (cursor.moveToFirst() && column >= 0) {
+						mImgPath = cursor.getString(column);
+					}
+				} finally {
+					cursor.close();
+				}
 				Log.i(TAG, "path1=" + mImgPath);	
 							
 			} else {

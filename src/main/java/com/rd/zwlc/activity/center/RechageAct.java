@@ -77,9 +77,8 @@ public class RechageAct extends MyActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                // getCurrentFocus() can return null when no view has focus, and calling
-                // getWindowToken on it would throw.
-                return imm.hideSoftInputFromWindow(RechageAct.this.getCurrentFocus().getWindowToken(), 0);
+                // The touched layout's window token serves even when no view has focus.
+                return imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
         });
         btn_rechage = (Button) findViewById(R.id.rechage_btn);
