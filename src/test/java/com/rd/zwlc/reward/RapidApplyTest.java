@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.rd.zwlc.AppTestBase;
 import com.rd.zwlc.R;
 import com.rd.zwlc.activity.center.RapidApplyAct;
+import com.rd.zwlc.vo.BaseParam;
 
 public class RapidApplyTest extends AppTestBase {
 
@@ -65,6 +66,19 @@ public class RapidApplyTest extends AppTestBase {
 		idleUntil(() -> "借款金额不正确".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(act.isFinishing());
 		assertTrue(server.store.userByName(name).list("apply").isEmpty());
+	}
+
+	/** A submit whose request fails tells the user so and keeps the form. */
+	@Test
+	public void failedSubmitIsShown() throws Exception {
+		loginAs(newName(), "abc12345");
+		RapidApplyAct act = open();
+		pickType(act, 0);
+		fill(act, "1000", "用于店铺进货周转");
+		BaseParam.URL_HOST = "http://127.0.0.1:1/";
+		act.findViewById(R.id.include_tv_right).performClick();
+		idleUntil(() -> act.getString(R.string.http_err).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(act.isFinishing());
 	}
 
 	private RapidApplyAct open() {

@@ -3,6 +3,11 @@ package com.rd.zwlc.reward;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.rd.zwlc.AppTestBase;
@@ -47,6 +53,26 @@ public class RewardTest extends AppTestBase {
 		assertEquals("已使用", ((TextView) header.findViewById(R.id.listitem_ticket_tv_use)).getText().toString());
 		View usedTicket = tickets.getAdapter().getView(tickets.getHeaderViewsCount() + 4, null, tickets);
 		assertEquals("使用时间：", ((TextView) usedTicket.findViewById(R.id.annualticket_addoruse)).getText().toString());
+	}
+
+	/** Pulling the red packet list reloads it from the server and ends the pull. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	@Test
+	public void pullReloadsRedPackets() throws Exception {
+		String name = newName();
+		loginAs(name, "abc12345");
+		HongBaoAct hongbao = Robolectric.buildActivity(HongBaoAct.class, new Intent(RuntimeEnvironment.getApplication(), HongBaoAct.class)).setup().get();
+		PullToRefreshListView lv = (PullToRefreshListView) hongbao.findViewById(R.id.hongbao_lv);
+		idleUntil(() -> rows(lv.getRefreshableView()) == 3);
+		List<Map<String, Object>> packets = server.store.userByName(name).list("hongbao");
+		packets.add(new HashMap<String, Object>(packets.get(1)));
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener"); // what releasing a pull calls
+		listener.setAccessible(true);
+		lv.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener) listener.get(lv)).onRefresh(lv);
+		idleUntil(() -> !lv.isRefreshing());
+		assertEquals(4, rows(lv.getRefreshableView()));
+		assertEquals("20", ((TextView) hongbao.findViewById(R.id.hongbao_tv_money)).getText().toString());
 	}
 
 	private static Intent tabIntent(TabHost host) {

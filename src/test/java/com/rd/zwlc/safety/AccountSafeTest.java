@@ -53,6 +53,21 @@ public class AccountSafeTest extends SafetyBase {
 		assertEquals(ChangeLoginPwdAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Before the account info has come (here its request failed) the rows that need it open nothing and do not crash. */
+	@Test
+	public void rowsWaitForTheAccountInfo() throws Exception {
+		loginAs(newName(), PWD);
+		BaseParam.REALINFOPARAM = null;
+		BaseParam.URL_HOST = "http://127.0.0.1:1/";
+		AccountSafeAct a = Robolectric.buildActivity(AccountSafeAct.class).setup().get();
+		idleUntil(() -> a.getString(R.string.network_err).equals(ShadowToast.getTextOfLatestToast()));
+		for (int row : new int[] { R.id.accountsafe_ll_identity, R.id.accountsafe_ll_phone, R.id.accountsafe_ll_email, R.id.accountsafe_ll_payment }) {
+			a.findViewById(row).performClick();
+		}
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+	}
+
 	/** After the real name is given, the payment row opens the provider page; its confirm opens the account. */
 	@Test
 	public void paymentAccountOpensThroughProviderPage() throws Exception {

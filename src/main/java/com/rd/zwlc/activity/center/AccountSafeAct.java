@@ -370,8 +370,9 @@ public class AccountSafeAct extends MyActivity{
 				finish();
 				break;
 			case R.id.accountsafe_ll_identity://实名认证
-				// Reads the static result directly, so a tap before the first response has been
-				// parsed would dereference null.
+				// This row and the three below read the account info, so a tap before it has come
+				// does nothing.
+				if(BaseParam.REALINFOPARAM==null) break;
 				if(!(BaseParam.REALINFOPARAM.getPhone_status() ==1)){
 					Toast.makeText(context, "请先绑定手机", 3000).show();
 				}else{
@@ -380,16 +381,19 @@ public class AccountSafeAct extends MyActivity{
 				}
 				break;
 			case R.id.accountsafe_ll_phone://手机绑定
+				if(BaseParam.REALINFOPARAM==null) break;
 				startActivity(new Intent(context,
 						PhoneAct.class));
 				break;
 			case R.id.accountsafe_ll_email://邮箱绑定
+				if(BaseParam.REALINFOPARAM==null) break;
 				Intent intent=new Intent(context,EmailAdressAct.class);
 				// Request code 1 leads nowhere special, because onActivityResult only passes the
 				// result to the parent class.
 				startActivityForResult(intent, 1);
 				break;
 			case R.id.accountsafe_ll_payment://支付账户开通
+				if(BaseParam.REALINFOPARAM==null) break;
 				if(TextUtils.isEmpty(BaseParam.REALINFOPARAM.getRealname())){
 					Toast.makeText(context, "请通过实名认证", 3000).show();
 				}else{

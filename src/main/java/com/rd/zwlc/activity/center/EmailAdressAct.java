@@ -164,7 +164,7 @@ public class EmailAdressAct extends MyActivity {
 								}
 
 							} catch (Exception e) {
-
+								AppTools.getToast(context, getString(R.string.http_err));
 							}
 						}
 					}, param, value, true, false);

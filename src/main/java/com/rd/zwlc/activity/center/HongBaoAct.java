@@ -63,6 +63,12 @@ public class HongBaoAct extends MyActivity {
 		listView.setMode(PullToRefreshBase.Mode.BOTH); 
 		listAdapter = new HongbaotListAdapter(context, list);
 		listView.setAdapter(listAdapter);
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+			@Override
+			public void onRefresh(PullToRefreshBase refreshView) {
+				requestHongbaoList();
+			}
+		});
 	}
 	
 	
@@ -75,6 +81,8 @@ public class HongBaoAct extends MyActivity {
 			Toast.makeText(context, getString(R.string.no_data), 3000).show();
 		}
 		int total = 0;
+		// 每次返回全部红包，替换原列表
+		list.clear();
 		for(HongbaoVo vo : lists){
 			list.add(vo);
 			//减去(使用)、加上（贴息）

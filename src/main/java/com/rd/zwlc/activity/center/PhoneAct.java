@@ -126,12 +126,20 @@ public class PhoneAct extends MyActivity {
 		}, 1000,1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	private void setLavetime(int time) {
-		// At zero the timer is cancelled and cleared, and the label switches back so a new code
-		// can be requested.
-		if(time != 0){
+		// At zero, or below when ticks came faster than the Handler ran, the timer is cancelled and
+		// cleared once, and the label switches back so a new code can be requested.
+		if(time > 0){
 			tv_time.setText(time+getString(R.string.register_codeagain));
-		}else {
+		}else if (timer != null) {
 			timer.cancel();
 			timer = null;
 			isTimerRun = false;

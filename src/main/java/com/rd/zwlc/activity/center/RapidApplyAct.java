@@ -172,19 +172,21 @@ public class RapidApplyAct extends MyActivity{
 			public void requestListener(String result) {
 				System.out.println(result);
 				Gson gson = new Gson();
-				// A null or badly formed result makes Gson or getRes_code throw here, with nothing
-				// to catch it.
-				CommonParam json = gson.fromJson(result, CommonParam.class);
-				if (json.getRes_code().equals("1")) {
-					finish();
-					// The toast is shown after finish() and uses the application context, so it
-					// stays visible after the screen closes.
-					AppTools.getToast(context, getString(R.string.hint_apply_succe));
-				}else if (json.getRes_code().equals("4")) {
-					overdueDialog = dia.getOverdueDialog(context);
-					overdueDialog.show();
-				}else {
-					AppTools.getToast(context, json.getRes_msg());
+				try {
+					CommonParam json = gson.fromJson(result, CommonParam.class);
+					if (json.getRes_code().equals("1")) {
+						finish();
+						// The toast is shown after finish() and uses the application context, so it
+						// stays visible after the screen closes.
+						AppTools.getToast(context, getString(R.string.hint_apply_succe));
+					}else if (json.getRes_code().equals("4")) {
+						overdueDialog = dia.getOverdueDialog(context);
+						overdueDialog.show();
+					}else {
+						AppTools.getToast(context, json.getRes_msg());
+					}
+				} catch (Exception e) {
+					AppTools.getToast(context, getString(R.string.http_err));
 				}
 			}
 		}, param, value, true, false);

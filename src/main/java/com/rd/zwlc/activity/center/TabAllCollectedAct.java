@@ -89,6 +89,9 @@ public class TabAllCollectedAct extends MyActivity {
 		for (CollectedVo vo : vos) {
 			list.add(vo);
 		}
+		if (vos.size() == 0 && page > 1) {
+			page--;
+		}
 		listAdapter.notifyDataSetChanged();
 	}
 
@@ -124,6 +127,9 @@ public class TabAllCollectedAct extends MyActivity {
 						try {
 							JSONObject rootJson = new JSONObject(result);
 							int resCode = rootJson.optInt("res_code");
+							if (resCode != 1 && page > 1) {
+								page--;
+							}
 							if (resCode == 1) {
 								JSONArray array = rootJson
 										.getJSONArray(BaseParam.ACT_INTENT_PARAM_COLLECTION_LIST);
@@ -141,6 +147,9 @@ public class TabAllCollectedAct extends MyActivity {
 								overdueDialog.show();
 							}
 						} catch (JSONException e) {
+							if (page > 1) {
+								page--;
+							}
 							Toast.makeText(context,
 									getString(R.string.http_err), 3000).show();
 						}

@@ -66,8 +66,7 @@ public class TabCollectedAct extends MyActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// Page is bumped before the request and not rolled back if it fails or returns
-				// nothing, so the next pull-up skips ahead.
+				// Page is bumped before the request; a failed, refused or empty reply rolls it back.
 				page++;
 				requestNotCollectedList();
 			}
@@ -89,6 +88,9 @@ public class TabCollectedAct extends MyActivity {
 			if (vo.getStatus()!=0) {
 				list.add(vo);
 			}
+		}
+		if(vos.size()==0&&page>1){
+			page--;
 		}
 		listAdapter.notifyDataSetChanged();
 		
@@ -137,6 +139,9 @@ public class TabCollectedAct extends MyActivity {
 					// optInt gives 0 when res_code is missing or not numeric, which matches
 					// neither branch and leaves the list unchanged.
 					int resCode = rootJson.optInt("res_code");
+					if (resCode != 1 && page > 1) {
+						page--;
+					}
 					if (resCode == 1) {
 
 						JSONArray array = rootJson.getJSONArray(BaseParam.ACT_INTENT_PARAM_COLLECTION_LIST);
@@ -155,7 +160,9 @@ public class TabCollectedAct extends MyActivity {
 						overdueDialog.show();
 					}
 				} catch (JSONException e) {
-
+					if (page > 1) {
+						page--;
+					}
 					Toast.makeText(context, getString(R.string.http_err), 3000).show();
 				}
 

@@ -67,9 +67,7 @@ public class TenderContentAct extends MyActivity {
 		// The request is asynchronous, so the file path and the views below are set up before its
 		// callback can run; the callback writes to views that initView looks up.
 		requestGetcontent();
-		// With no mounted external storage, file becomes the app's files directory itself, which
-		// already exists, so the button shows "查看" and a tap tries to open that directory as a
-		// PDF.
+		// With no mounted external storage, the contract is saved under the app's files directory.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			String path="项目合同";
 			// productTitle comes from the intent and may be null, which gives a file named
@@ -78,7 +76,7 @@ public class TenderContentAct extends MyActivity {
 			String SDCard=Environment.getExternalStorageDirectory()+"";//获取跟目录
 			file=resolveInDir(new File(SDCard+"/"+path), fileName);
 		}else {
-			file=getFilesDir();
+			file=resolveInDir(getFilesDir(), productTitle+".pdf");
 		}
 		initView();	//初始化界面
 	}
@@ -301,8 +299,8 @@ public class TenderContentAct extends MyActivity {
 					AppTools.debug("devlog", "fileName:"+productId+".pdf");
 					AppTools.debug("devlog", "filepath:"+file.getAbsolutePath());
 					os=new FileOutputStream(file);		//文件输出流
-					// The file is overwritten in place. If the stream ends early without an
-					// exception, a short file is left and later treated as a complete contract.
+					// The file is overwritten in place. The length is known here, so a stream that
+					// ends early throws, and the catch below deletes the short file.
 					while ((i=is.read(buffer))!=-1) {
 						os.write(buffer,0,i);
 						count+=i;
@@ -315,10 +313,11 @@ public class TenderContentAct extends MyActivity {
 					return false;
 				}
 			} catch (ClientProtocolException e) {
-				Log.e("devlog", e.getMessage());
+				Log.e("devlog", e.getMessage()+"");
 				return false;
 			} catch (IOException e) {
-				Log.e("devlog", e.getMessage());
+				Log.e("devlog", e.getMessage()+"");
+				file.delete();
 				return false;
 			}finally{
 				if (is!=null) {
