@@ -306,11 +306,12 @@ public class ForgotPwdAct extends MyActivity {
 	 * 设置验证码时间及样式 计时器结束
 	 */
 	private void setLavetime(int time) {
-		// The countdown ends exactly at zero: runTimer starts at 60 and the task subtracts one per
-		// second, so the label reads 60, 59 … 1 and is reset after about 60 seconds.
-		if (time != 0) {
+		// The countdown ends at zero, or below when ticks came faster than the handler ran: runTimer
+		// starts at 60 and the task subtracts one per second, so the label reads 60, 59 … 1 and is
+		// reset once, after about 60 seconds.
+		if (time > 0) {
 			tv_time.setText(time + getString(R.string.register_codeagain));
-		} else {
+		} else if (timer != null) {
 			// Cancelling and nulling the timer together with clearing isTimerRun lets the next
 			// successful code request start a fresh countdown.
 			timer.cancel();

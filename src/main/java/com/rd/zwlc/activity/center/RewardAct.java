@@ -64,7 +64,12 @@ public class RewardAct extends MyActivity {
 
 		listAdapter = new AnnualticketVoListAdapter(context, list_use_yes, list_use_no);
 		listView.setAdapter(listAdapter);
-
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+			@Override
+			public void onRefresh(PullToRefreshBase refreshView) {
+				requestAnnualticketList();
+			}
+		});
 	}
 
 	private void setData(List<AnnualticketVo> vos) {
@@ -72,7 +77,9 @@ public class RewardAct extends MyActivity {
 			Toast.makeText(context, getString(R.string.no_data), 3000)
 					.show();
 		}
-
+		// 每次返回全部年票，替换原列表
+		list_use_yes.clear();
+		list_use_no.clear();
 		for (AnnualticketVo vo : vos) {
 			if (vo.getStatus() == 1) {
 				list_use_yes.add(vo);

@@ -65,8 +65,7 @@ public class TabNotCollectedAct extends MyActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// Incremented up front and never decremented, so a failed or empty pull-up still
-				// advances the page.
+				// Page is bumped before the request; a failed, refused or empty reply rolls it back.
 				page++;
 				requestNotCollectedList();
 			}
@@ -88,6 +87,9 @@ public class TabNotCollectedAct extends MyActivity {
 				AppTools.debug("pepe", "result 222");
 				list.add(vo);
 			}
+		}
+		if(vos.size()==0&&page>1){
+			page--;
 		}
 		listAdapter.notifyDataSetChanged();
 		
@@ -134,6 +136,9 @@ public class TabNotCollectedAct extends MyActivity {
 					JSONObject rootJson = new JSONObject(result);
 					// Missing or non-numeric res_code becomes 0 and is silently ignored.
 					int resCode = rootJson.optInt("res_code");
+					if (resCode != 1 && page > 1) {
+						page--;
+					}
 					if (resCode == 1) {
 
 						JSONArray array = rootJson.getJSONArray(BaseParam.ACT_INTENT_PARAM_COLLECTION_LIST);
@@ -152,7 +157,9 @@ public class TabNotCollectedAct extends MyActivity {
 						overdueDialog.show();
 					}
 				} catch (JSONException e) { 
-
+					if (page > 1) {
+						page--;
+					}
 					Toast.makeText(context, getString(R.string.http_err), 3000).show();
 				}
 
