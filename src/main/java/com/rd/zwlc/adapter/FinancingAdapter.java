@@ -98,10 +98,10 @@ public class FinancingAdapter extends BaseAdapter {
 			listItemView.jiang.setVisibility(View.VISIBLE);
 		}
 		listItemView.money.setText(listItems.get(position).getAccount());
-		// The mi tag is only ever shown, never hidden, so a recycled view can keep it visible for
-		// a row whose is_mb is not 1.
 		if(listItems.get(position).getIs_mb()==1){
 			listItemView.mi.setVisibility(View.VISIBLE);
+		}else{
+			listItemView.mi.setVisibility(View.GONE);
 		}
 		// A rate longer than two characters is expected to contain a dot: "7.34" shows "7" large
 		// and ".34%" small. A value like "100" with no dot would leave dates2 with one entry and
@@ -113,6 +113,7 @@ public class FinancingAdapter extends BaseAdapter {
 			listItemView.rateSmall.setText("."+dates2[1]+"%");
 		}else{
 			listItemView.rate.setText( listItems.get(position).getApr());
+			listItemView.rateSmall.setText("");
 		}
 		// Dividing by 1.00 only truncates: scale "45.8" shows "45%".
 		int progRatio = (int) (Double.valueOf(listItems.get(position).getScale())/1.00);

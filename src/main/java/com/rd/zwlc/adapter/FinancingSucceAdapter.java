@@ -97,11 +97,11 @@ public class FinancingSucceAdapter extends BaseAdapter {
 		} else {
 			listItemView.jiang.setVisibility(View.VISIBLE);
 		}
-		// mi is only ever made visible here, never hidden, so a recycled row keeps the visibility
-		// from whatever item it showed before.
 		if (listItems.get(position).getIs_mb() == 1) {
 
 			listItemView.mi.setVisibility(View.VISIBLE);
+		} else {
+			listItemView.mi.setVisibility(View.GONE);
 		}
 		// An apr longer than two characters is split at the dot into the large whole part and a
 		// small ".fraction%", e.g. "12.50" gives "12" and ".50%". A long value with no dot has no
@@ -112,8 +112,9 @@ public class FinancingSucceAdapter extends BaseAdapter {
 			listItemView.rate.setText(dates2[0]);
 			listItemView.rateSmall.setText("." + dates2[1] + "%");
 		} else {
-			// Short rates go whole into rate and rateSmall is left as set by the row's last use.
+			// Short rates go whole into rate and rateSmall is cleared of the row's last use.
 			listItemView.rate.setText(listItems.get(position).getApr());
+			listItemView.rateSmall.setText("");
 		}
 		return convertView;
 	}

@@ -81,8 +81,8 @@ public class LogFundAct extends MyActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page number is raised before the request, so a failed request still leaves
-				// it advanced.
+				// The page number is raised before the request; a request that fails or brings no
+				// rows puts it back.
 				page++;
 				requestFund();
 			}
@@ -175,6 +175,8 @@ public class LogFundAct extends MyActivity {
 		if (!AppTools.hasInternet(context)) {
 			// 3000 is not one of Toast's LENGTH constants and is passed as the duration as is.
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			page--;
+			listView.onRefreshComplete();
 		} else {
 			// initArray is expected to reset the shared param and value lists before each request,
 			// so values from earlier calls do not pile up.
@@ -225,10 +227,13 @@ public class LogFundAct extends MyActivity {
 						} else if (resCode == 4) {
 							overdueDialog = dia.getOverdueDialog(context);
 							overdueDialog.show();
+							page--;
 						} else if (resCode == 5) {
 							Toast.makeText(context, getString(R.string.no_data), 3000).show();
+							page--;
 						} else if (resCode == 0) {
 							String resMsg = rootObject.getString("res_msg");
+							page--;
 							if (!AppTools.checkStringNoNull(resMsg)) {
 								Toast.makeText(context, getString(R.string.http_err), 3000).show();
 							} else {
@@ -239,6 +244,7 @@ public class LogFundAct extends MyActivity {
 						// Any parse or field error, including a missing cashlog_list on code 1,
 						// shows the generic HTTP error.
 						Toast.makeText(context, getString(R.string.http_err), 3000).show();
+						page--;
 					}
 				}
 			}, param, value, true, true);
@@ -251,7 +257,7 @@ public class LogFundAct extends MyActivity {
 	 */
 	private void setDate(List<LogFundVo> vos) {
 		// An empty page shows the no-data toast, but appending still goes on, so the rows already
-		// shown stay.
+		// shown stay; page is put back so the next pull asks for it again.
 		if (vos.size() == 0) {
 			Toast.makeText(context, getString(R.string.no_data), 3000).show();
 		}
@@ -260,6 +266,9 @@ public class LogFundAct extends MyActivity {
 		}
 		for (LogFundVo vo : vos) {
 			list.add(vo);
+		}
+		if (vos.size() == 0) {
+			page--;
 		}
 		if (list.size() > 0) {
 			LogFundVo vo = list.get(0);

@@ -85,7 +85,7 @@ public class LogInvestAct extends MyActivity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {// 上拉
 				// The page number is raised before the request, so the response is added after the
-				// rows already shown.
+				// rows already shown; a request that fails or brings no rows puts it back.
 				page++;
 				requestAllCollectedList();
 			}
@@ -139,13 +139,17 @@ public class LogInvestAct extends MyActivity {
 					} else if (resCode == 4) {
 						overdueDialog = dia.getOverdueDialog(context);
 						overdueDialog.show();
+						page--;
 					} else if (resCode == 5) {
 						Toast.makeText(context, getString(R.string.no_data), 3000).show();
+						page--;
 					} else if (resCode == 0) {
 						Toast.makeText(context, rootJson.getString("res_msg"), 3000).show();
+						page--;
 					}
 				} catch (JSONException e) {
 					Toast.makeText(context, getString(R.string.http_err), 3000).show();
+					page--;
 				}
 
 			}
@@ -154,7 +158,7 @@ public class LogInvestAct extends MyActivity {
 
 	/**
 	 * An empty page shows the no-data toast but still reaches notifyDataSetChanged. When page is
-	 * 1, that leaves an empty list.
+	 * 1, that leaves an empty list. It also puts page back, so the next pull asks for it again.
 	 */
 	private void setData(List<TenderLogVo> vos) {
 
@@ -169,6 +173,9 @@ public class LogInvestAct extends MyActivity {
 
 		for (TenderLogVo vo : vos) {
 			list.add(vo);
+		}
+		if (vos.size() == 0) {
+			page--;
 		}
 
 		listAdapter.notifyDataSetChanged();

@@ -110,8 +110,8 @@ import org.json.JSONObject;
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				dismissPopupWindow(popupWindow);
-				// Moves to the next page before the request, so the response is appended. If that
-				// request fails, page stays advanced.
+				// Moves to the next page before the request, so the response is appended. A request
+				// that fails or brings no rows puts it back.
 				page++;
 				requestWithdraw();
 			}
@@ -177,6 +177,8 @@ import org.json.JSONObject;
 	{
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			page--;
+			listView.onRefreshComplete();
 		}else{
 			// Resets the shared param/value lists so that keys from an earlier request are not
 			// sent again.
@@ -242,12 +244,15 @@ import org.json.JSONObject;
 									overdueDialog = dia
 											.getOverdueDialog(context);
 									overdueDialog.show();
+									page--;
 								} else if (resCode == 5) {
 									Toast.makeText(context,
 											getString(R.string.no_data), 3000)
 											.show();
+									page--;
 								} else if (resCode == 0) {
 									String res_msg = jsonObject.getString("res_msg");
+									page--;
 									// A blank res_msg is replaced by the generic HTTP error text.
 									if (!AppTools.checkStringNoNull(res_msg)) {
 										Toast.makeText(context, getString(R.string.http_err), 3000).show();
@@ -262,6 +267,7 @@ import org.json.JSONObject;
 								Toast.makeText(context,
 										getString(R.string.http_err), 3000)
 										.show();
+								page--;
 							}
 						
 						}
@@ -270,7 +276,8 @@ import org.json.JSONObject;
 	}
 	
 	/**
-	 * An empty page still produces a toast. On page 1 it also empties the list.
+	 * An empty page still produces a toast. On page 1 it also empties the list. An empty page
+	 * puts page back, so the next pull asks for it again.
 	 */
 	private void setDate(List<LogWithdrawVo> list2){
 		if (list2.size() == 0) {
@@ -283,6 +290,9 @@ import org.json.JSONObject;
 		}
 		for (LogWithdrawVo vo : list2) {
 			list.add(vo);
+		}
+		if (list2.size() == 0) {
+			page--;
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -78,6 +78,7 @@ import org.json.JSONObject;
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				// A request that fails or brings no rows puts page back.
 				page++;
 				request();
 			}
@@ -106,6 +107,8 @@ import org.json.JSONObject;
 	private void request() {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			page--;
+			listView.onRefreshComplete();
 		} else {
 			// Clears the shared param/value lists before this request's keys are added.
 			initArray();
@@ -161,14 +164,18 @@ import org.json.JSONObject;
 						} else if (resCode == 4) {
 							overdueDialog = dia.getOverdueDialog(context);
 							overdueDialog.show();
+							page--;
 						} else if (resCode == 5) {
 							Toast.makeText(context, getString(R.string.no_data), 3000).show();
+							page--;
 						} else if (resCode == 0) {
 							Toast.makeText(context, jsonObject.getString("res_msg"), 3000).show();
+							page--;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(context, getString(R.string.http_err), 3000).show();
+						page--;
 					}
 				}
 			}, param, value, true, true);
@@ -176,8 +183,8 @@ import org.json.JSONObject;
 	}
 
 	/**
-	 * Page 1 replaces the shown records and later pages append. An empty page gives a toast and
-	 * leaves the list unchanged, apart from the page 1 clear.
+	 * Page 1 replaces the shown records and later pages append. An empty page gives a toast,
+	 * puts page back and leaves the list unchanged, apart from the page 1 clear.
 	 */
 	private void setData(List<WaterMoneyParam> data) {
 		if (page == 1) {
@@ -186,6 +193,7 @@ import org.json.JSONObject;
 		// 返回数据为0时提示没有数据
 		if (data.size() == 0) {
 			Toast.makeText(context, getString(R.string.no_data), 3000).show();
+			page--;
 		}
 		for (WaterMoneyParam p : data) {
 			listItems.add(p);

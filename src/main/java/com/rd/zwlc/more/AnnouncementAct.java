@@ -125,7 +125,8 @@ public class AnnouncementAct extends MyActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Asks for the next page. The results are appended because page is no longer 1.
+				// Asks for the next page. The results are appended because page is no longer 1. A
+				// request that fails or brings no rows puts page back.
 				page++;
 				request();
 			}
@@ -190,8 +191,10 @@ public class AnnouncementAct extends MyActivity {
 							} else if (resCode == 4) {
 								overdueDialog = dia.getOverdueDialog(context);
 								overdueDialog.show();
+								page--;
 							} else if (resCode == 0) {
 								String value = jsonObject.getString("res_msg");
+								page--;
 								if (value != null && !value.equals("")) {
 									Toast.makeText(context,
 											jsonObject.getString("res_msg"),
@@ -203,10 +206,14 @@ public class AnnouncementAct extends MyActivity {
 								}
 							} else if (resCode == 5) {
 								AppTools.getToast(context, "没有公告消息！");
+								page--;
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(context, getString(R.string.http_err),
+									3 * 1000).show();
+							page--;
 						}
 
 					}
@@ -215,7 +222,7 @@ public class AnnouncementAct extends MyActivity {
 
 	/**
 	 * An empty result still shows the no-data toast. On page 1 the old items are cleared even when
-	 * the new list is empty, so the list can end up blank.
+	 * the new list is empty, so the list can end up blank. An empty result puts page back.
 	 */
 	private void setData(List<AnnouncementParam> params) {
 		if (params.size() == 0) {
@@ -227,6 +234,9 @@ public class AnnouncementAct extends MyActivity {
 		}
 		for (AnnouncementParam param : params) {
 			listItems.add(param);
+		}
+		if (params.size() == 0) {
+			page--;
 		}
 		listViewAdapter.notifyDataSetChanged();
 	}

@@ -82,8 +82,8 @@ public class GetDialog {
 		time = vo_time;
 		repayment_type = vo_repayment_type;
 		isDay = vo_isDay;
-		// View setup runs only the first time; the term label at tv_time is therefore set once and
-		// not refreshed for later loans.
+		// View setup runs only the first time; the term label at tv_time is set after it on every
+		// call, so it follows the latest loan.
 		if (calculateDialog == null) {
 			calculateDialog = new Dialog(context, R.style.dialog_style);
 			calculateDialog.setOnDismissListener(new OnDismissListener() {
@@ -110,11 +110,6 @@ public class GetDialog {
 			calculate_et_money = (EditText) view
 					.findViewById(R.id.dialog_et_money);
 			tv_time = (TextView) view.findViewById(R.id.dialog_tv_time);
-			if (isDay) {
-				tv_time.setText(time + "天");
-			} else {
-				tv_time.setText(time + "个月");
-			}
 			calculate_tv_earn = (TextView) view.findViewById(R.id.dialog_tv_earn);
 			calculate_tv_earn.setText(0.0
 					+ context.getString(R.string.unit_yuan));
@@ -151,6 +146,11 @@ public class GetDialog {
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			window.setWindowAnimations(R.style.popup_anim_style);
 			calculateDialog.setCanceledOnTouchOutside(true);
+		}
+		if (isDay) {
+			tv_time.setText(time + "天");
+		} else {
+			tv_time.setText(time + "个月");
 		}
 		return calculateDialog;
 	}
@@ -308,8 +308,7 @@ public class GetDialog {
 				tv_tag.setText(tag);
 
 				et_input = (EditText) layout.findViewById(R.id.dialog_et_input);
-				// The hint parameter is not used; the field's hint is always cleared.
-				et_input.setHint("");
+				et_input.setHint(hint);
 				// ispaswd is unboxed, so passing null throws; only true changes the input type to
 				// masked text.
 				if (ispaswd) {

@@ -116,8 +116,11 @@ public class HttpApi {
 
 		HttpResponse response = client.execute(post); 
 		AppTools.debug("http", post.toString());
-		// Unlike the GET path there is no null check on the entity, and EntityUtils reads the body
+		// As on the GET path a response without a body gives "", and EntityUtils reads the body
 		// with the charset the response declares.
+		if (response.getEntity() == null) {
+			return "";
+		}
 		String result = EntityUtils.toString(response.getEntity());
 		return result;
 	}

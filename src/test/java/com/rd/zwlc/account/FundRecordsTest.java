@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +30,8 @@ import com.rd.zwlc.log.LogRechageAct;
 import com.rd.zwlc.log.LogReleaseAct;
 import com.rd.zwlc.log.LogWithdrawAct;
 import com.rd.zwlc.tools.AppTools;
+import com.rd.zwlc.vo.BaseParam;
+import com.sun.net.httpserver.HttpServer;
 
 public class FundRecordsTest extends AccountBase {
 
@@ -137,5 +141,42 @@ public class FundRecordsTest extends AccountBase {
 		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ensure).performClick();
 		assertEquals(LoginAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** After a failed pull the next one still brings the 11th withdrawal; a cancel answered without a body says it failed. */
+	@Test
+	public void withdrawTabKeepsThePageAndReportsABodilessCancel() throws Exception {
+		newUser();
+		recharge("2000");
+		for (int i = 0; i < 11; i++) {
+			withdraw("100");
+		}
+		LogWithdrawAct a = Robolectric.buildActivity(LogWithdrawAct.class, tab(R.string.fragment_withdraw)).setup().get();
+		PullToRefreshListView plv = (PullToRefreshListView) a.findViewById(R.id.log_list);
+		ListView lv = plv.getRefreshableView();
+		idleUntil(() -> rows(lv) == 10);
+		BaseParam.URL_HOST = "http://127.0.0.1:1/";
+		pullUp(plv);
+		BaseParam.URL_HOST = server.url();
+		idleUntil(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		pullUp(plv);
+		idleUntil(() -> rows(lv) == 11);
+
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", x -> {
+			x.sendResponseHeaders(204, -1);
+			x.close();
+		});
+		empty.start();
+		try {
+			ShadowToast.reset();
+			BaseParam.URL_HOST = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+			lv.performItemClick(row(lv, 0), 1, 1);
+			popup().getContentView().findViewById(R.id.tv_share).performClick();
+			BaseParam.URL_HOST = server.url();
+			idleUntil(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			empty.stop(0);
+		}
 	}
 }

@@ -2,17 +2,23 @@ package com.rd.zwlc.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Year;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.zwlc.R;
 import com.rd.zwlc.activity.RechargeRecordAct;
 import com.rd.zwlc.activity.WithdrawalRecordAct;
@@ -21,6 +27,7 @@ import com.rd.zwlc.log.LogAccountAct;
 import com.rd.zwlc.log.LogFundAct;
 import com.rd.zwlc.log.LogRepaymentAct;
 import com.rd.zwlc.tools.AppTools;
+import com.rd.zwlc.vo.BaseParam;
 
 import server.StandInServer;
 
@@ -113,5 +120,33 @@ public class OtherRecordsTest extends AccountBase {
 		LogAccountAct log = start(LogAccountAct.class);
 		assertEquals("交易记录", text(log, R.id.include_tv_title));
 		assertFalse(start(CollectedDetailAct.class).isFinishing());
+	}
+
+	/** A pull without network ends its spinner, and after it and a failed pull the next one still brings the 11th move. */
+	@Test
+	public void failedPullsOfTheFundFlowKeepThePage() throws Exception {
+		newUser();
+		for (int i = 0; i < 11; i++) {
+			recharge("100");
+		}
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		PullToRefreshListView[] lists = { (PullToRefreshListView) start(LogFundAct.class).findViewById(R.id.fund_list),
+				(PullToRefreshListView) start(com.rd.zwlc.log.WaterMoneyAct.class).findViewById(R.id.listview) };
+		for (PullToRefreshListView lv : lists) {
+			idleUntil(() -> rows(lv.getRefreshableView()) == 10);
+			shadowOf(cm).setActiveNetworkInfo(null);
+			lv.setRefreshing();
+			pullUp(lv);
+			assertFalse(lv.isRefreshing());
+			shadowOf(cm).setActiveNetworkInfo(net);
+			ShadowToast.reset();
+			BaseParam.URL_HOST = "http://127.0.0.1:1/";
+			pullUp(lv);
+			BaseParam.URL_HOST = server.url();
+			idleUntil(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+			pullUp(lv);
+			idleUntil(() -> rows(lv.getRefreshableView()) == 11);
+		}
 	}
 }

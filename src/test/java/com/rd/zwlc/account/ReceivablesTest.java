@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.zwlc.R;
 import com.rd.zwlc.activity.MyAccountAct;
 import com.rd.zwlc.activity.center.CollectedAct;
@@ -92,5 +94,24 @@ public class ReceivablesTest extends AccountBase {
 		TabNotCollectedAct not = start(TabNotCollectedAct.class);
 		idleUntil(() -> rows(list(all, R.id.taballcollected_lv)) == 4 && rows(list(yes, R.id.tabcollected_lv)) == 2
 				&& rows(list(not, R.id.tabnotcollected_lv)) == 4);
+	}
+
+	/** After a failed pull the next one still brings the 11th tender. */
+	@Test
+	public void investRecordKeepsThePageAfterAFailedPull() throws Exception {
+		newUser();
+		recharge("2000");
+		for (int i = 0; i < 11; i++) {
+			invest(PROJECT, "100");
+		}
+		PullToRefreshListView plv = (PullToRefreshListView) start(LogInvestAct.class).findViewById(R.id.log_invest_lv);
+		ListView lv = plv.getRefreshableView();
+		idleUntil(() -> rows(lv) == 10);
+		BaseParam.URL_HOST = "http://127.0.0.1:1/";
+		pullUp(plv);
+		BaseParam.URL_HOST = server.url();
+		idleUntil(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		pullUp(plv);
+		idleUntil(() -> rows(lv) == 11);
 	}
 }

@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.zwlc.AppTestBase;
 import com.rd.zwlc.R;
+import com.rd.zwlc.vo.BaseParam;
 
 import server.StandInServer;
 
@@ -92,6 +93,32 @@ public class NoticeTest extends AppTestBase {
 		idleUntil(() -> title.length() > 0);
 		assertEquals(withCode("xwmt").get(0).get("title"), title.getText().toString());
 		assertTrue(((TextView) content.findViewById(R.id.noticecontent_tv_content)).getText().toString().contains("绑定银行卡后"));
+	}
+
+	/** A failed page says so, and the next pull asks for that page again. */
+	@SuppressWarnings("unchecked")
+	@Test
+	public void failedPageSaysSoAndIsAskedAgain() throws Exception {
+		List<Map<String, Object>> added = new ArrayList<Map<String, Object>>();
+		for (int i = 0; i < 10; i++) {
+			added.add(StandInServer.row("id", server.store.nextId(), "code", "web-notice", "title", "公告" + i, "addtime", server.store.now(), "content", "<p>内容</p>"));
+		}
+		server.store.list("notice").addAll(added);
+		try {
+			AnnouncementAct act = Robolectric.buildActivity(AnnouncementAct.class).setup().get();
+			PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.listview);
+			idleUntil(() -> rows(lv) == 10);
+			OnRefreshListener2<ListView> pull = (OnRefreshListener2<ListView>) ReflectionHelpers.getField(lv, "mOnRefreshListener2");
+			BaseParam.URL_HOST = "http://127.0.0.1:1/";
+			pull.onPullUpToRefresh(lv);
+			idleUntil(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+			BaseParam.URL_HOST = server.url();
+			pull.onPullUpToRefresh(lv);
+			int total = withCode("web-notice").size();
+			idleUntil(() -> rows(lv) == total);
+		} finally {
+			server.store.list("notice").removeAll(added);
+		}
 	}
 
 	/** With no announcements the list says so. */
