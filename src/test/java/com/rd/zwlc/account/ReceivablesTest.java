@@ -25,7 +25,6 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
 import com.rd.zwlc.R;
 import com.rd.zwlc.activity.MyAccountAct;
 import com.rd.zwlc.activity.center.CollectedAct;
@@ -171,5 +170,24 @@ public class ReceivablesTest extends AccountBase {
 		pullUp((PullToRefreshListView) yes.findViewById(R.id.tabcollected_lv));
 		pullUp((PullToRefreshListView) all.findViewById(R.id.taballcollected_lv));
 		idleUntil(() -> rows(yesList) == 11 && rows(allList) == 11);
+	}
+
+	/** After a failed pull the next one still brings the 11th tender. */
+	@Test
+	public void investRecordKeepsThePageAfterAFailedPull() throws Exception {
+		newUser();
+		recharge("2000");
+		for (int i = 0; i < 11; i++) {
+			invest(PROJECT, "100");
+		}
+		PullToRefreshListView plv = (PullToRefreshListView) start(LogInvestAct.class).findViewById(R.id.log_invest_lv);
+		ListView lv = plv.getRefreshableView();
+		idleUntil(() -> rows(lv) == 10);
+		BaseParam.URL_HOST = "http://127.0.0.1:1/";
+		pullUp(plv);
+		BaseParam.URL_HOST = server.url();
+		idleUntil(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		pullUp(plv);
+		idleUntil(() -> rows(lv) == 11);
 	}
 }
