@@ -41,8 +41,8 @@ import org.json.JSONObject;
 import ru.noties.scrollable.sample.BaseFragment;
 
 /**
- * The product id is kept only in a field and is not put in the arguments bundle. Only the color
- * goes into the arguments.
+ * The product id and the color go into the arguments bundle, so a fragment the system recreates
+ * through the no-argument constructor still has them.
  */
 @SuppressLint("ValidFragment")
 public class BorrowDetailFragment extends BaseFragment {
@@ -68,9 +68,13 @@ public class BorrowDetailFragment extends BaseFragment {
 	public ArrayList<String> value = new ArrayList<String>();
 	private List<AsyncTask<String, Void, Boolean>> newlistAsyncTask = new ArrayList<AsyncTask<String, Void, Boolean>>();
 
+	public BorrowDetailFragment() {
+	}
+
 	public BorrowDetailFragment(int productId, int color) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("arg.Color", color);
+		bundle.putInt("arg.Id", productId);
 		setArguments(bundle);
 		this.productId = productId;
 	}
@@ -84,6 +88,7 @@ public class BorrowDetailFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = getActivity();
+		productId = getArguments().getInt("arg.Id");
 		View view = View.inflate(context, R.layout.fragment_borrowdetail, null);
 		dia = new GetDialog();
 		fragement_first_xiangguan = (MyScrollView) view
@@ -220,8 +225,9 @@ public class BorrowDetailFragment extends BaseFragment {
 											.getJSONArray("img_array");
 									// 获取图片内容
 									int picSize = imgArray.length();
-									// URLs are appended to imageList and never cleared, so each
-									// successful response adds its URLs after any already held.
+									// imageList is cleared first, so a repeated response replaces
+									// the URLs already held instead of adding them again.
+									imageList.clear();
 									for (int i = 0; i < picSize; i++) {
 										imageList.add(imgArray.getString(i));
 									}
@@ -246,10 +252,13 @@ public class BorrowDetailFragment extends BaseFragment {
 	 * */
 	private void setImageData(List<String> pictureList) {
 		viewList.clear();
-		// One background task is started per URL. The adapter receives fileNameList before any
-		// task finishes, and each finished task adds its bitmap and refreshes the grid.
+		fileNameList.clear();
+		// One background task is started per URL, and fileNameList holds one slot per URL, so a
+		// grid position is the position of its URL. Each finished task puts its bitmap in its own
+		// slot on the main thread and refreshes the grid.
 		for (int i = 0; i < pictureList.size(); i++) {
-			newlistAsyncTask.add(new AsyncLoadedImage(context)
+			fileNameList.add(null);
+			newlistAsyncTask.add(new AsyncLoadedImage(context, i)
 					.execute(pictureList.get(i)));
 		}
 		if (progressDialog != null && progressDialog.isShowing()) {
@@ -267,11 +276,14 @@ public class BorrowDetailFragment extends BaseFragment {
 
 		// 声明上下文
 		private Context context;
+		private int position;
+		private Bitmap bmp;
 
 		// 构造函数
-		public AsyncLoadedImage(Context context) {
+		public AsyncLoadedImage(Context context, int position) {
 			super();
 			this.context = context;
+			this.position = position;
 		}
 
 		// 提取数据
@@ -294,11 +306,10 @@ public class BorrowDetailFragment extends BaseFragment {
 
 				// decodeStream returns null for data it cannot decode. The toString call then
 				// throws, the catch below returns false, and no bitmap is added.
-				Bitmap bmp = BitmapFactory.decodeStream(is);
+				bmp = BitmapFactory.decodeStream(is, null, bfo);
 
 				is.close();
 				AppTools.debug("pepe", "bitmap:" + bmp.toString());
-				fileNameList.add(bmp);
 				temp = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -308,8 +319,10 @@ public class BorrowDetailFragment extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// Only a successful load triggers a refresh. Failed URLs leave the grid unchanged.
+			// Only a successful load fills its slot and refreshes the grid. Failed URLs leave their
+			// cell empty.
 			if (result) {
+				fileNameList.set(position, bmp);
 				imgAdapter.notifyDataSetChanged();
 			}
 		}

@@ -60,4 +60,13 @@ public class ImageDisplayAct extends Activity{
 		return view;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开页面时取消未完成的图片加载
+		for (AsyncTask<Object[], Void, Bitmap> task : listAsyncTask) {
+			task.cancel(true);
+		}
+	}
+
 }

@@ -345,7 +345,7 @@ public class InvestContentAct extends BaseActivity implements ConfigurationFragm
         if(f1==null){
         	f1 = new InvestRecordFragment(productId, colorRandomizer.next());
         }
-        RelatedDocumentsFragment f2=(RelatedDocumentsFragment) fm.findFragmentByTag("tag.BorrowDetailFragment");
+        RelatedDocumentsFragment f2=(RelatedDocumentsFragment) fm.findFragmentByTag("tag.RelatedDocumentsFragment");
         if(f2==null){
         	f2 = new RelatedDocumentsFragment(productId, colorRandomizer.next());
         }
@@ -853,5 +853,16 @@ public class InvestContentAct extends BaseActivity implements ConfigurationFragm
         // Runs on every resume, so the detail, status and remaining time are reloaded whenever the
         // user returns to this screen, for example after investing.
         requestGetcontent();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // 停止倒计时
+        if (timer != null)
+        {
+            timer.cancel();
+        }
     }
 }

@@ -338,7 +338,7 @@ public class InvestContentAct3 extends BaseActivity implements ConfigurationFrag
 
     private void requestGetcontent(){
         if (!AppTools.hasInternet(context)) {
-            Toast.makeText(context,getString(R.string.network_err), 3000).show();
+            Toast.makeText(context,getString(R.string.network_err), Toast.LENGTH_LONG).show();
         } else {
             // Fresh parameter lists are built for each request, so repeated calls never send pairs
             // left over from an earlier one.
@@ -427,7 +427,7 @@ public class InvestContentAct3 extends BaseActivity implements ConfigurationFrag
                     } catch (JSONException e) {
                         // A missing field or malformed JSON ends the update partway, so views set
                         // before the failure keep their new values.
-                        Toast.makeText(context, getString(R.string.http_err), 3000).show();
+                        Toast.makeText(context, getString(R.string.http_err), Toast.LENGTH_LONG).show();
                     }
                 }
             }, param, value, true, true);

@@ -208,6 +208,15 @@ public class InvestPicAct extends MyActivity {
         adapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开页面时取消未完成的图片加载
+        for (AsyncTask<Object[], Void, Bitmap> task : listAsyncTask) {
+            task.cancel(true);
+        }
+    }
+
     /**
      * Serves prebuilt views by position rather than inflating new ones. The item count equals the
      * number of views built in setImageData.
@@ -238,13 +247,9 @@ public class InvestPicAct extends MyActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ImageView imageView = null;
-            // A recycled convertView is returned as it is. Because of that, a cell can show the
-            // image of another position once the grid reuses views.
-            if (convertView == null) {
-                imageView = (ImageView) list.get(position);
-            } else {
-                imageView = (ImageView) convertView;
-            }
+            // Each position has its own prebuilt view, so a recycled convertView, which holds the
+            // image of another position, is not reused.
+            imageView = (ImageView) list.get(position);
             return imageView;
         }
     }

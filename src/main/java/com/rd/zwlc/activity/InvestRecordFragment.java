@@ -57,13 +57,18 @@ public class InvestRecordFragment extends BaseFragment {
     public ArrayList<String> param = new ArrayList<String>();
     public ArrayList<String> value = new ArrayList<String>();
 
+    public InvestRecordFragment() {
+    }
+
     /**
-     * The product id is kept only in a field, not in the arguments Bundle. A fragment recreated by
-     * the framework would lose it, and this constructor is why ValidFragment is suppressed.
+     * The product id also goes into the arguments Bundle, so a fragment recreated by the framework
+     * through the no-argument constructor keeps it. This constructor is why ValidFragment is
+     * suppressed.
      */
     public InvestRecordFragment(int id, int color) {
         Bundle args = new Bundle();
         args.putInt("arg.Color", color);
+        args.putInt("arg.Id", id);
         setArguments(args);
         productId = id;
     }
@@ -77,6 +82,7 @@ public class InvestRecordFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         context = getActivity();
+        productId = getArguments().getInt("arg.Id");
         View view = inflater.inflate(R.layout.fragment_investrecord, container,
                 false);
         dia = new GetDialog();
@@ -191,12 +197,12 @@ public class InvestRecordFragment extends BaseFragment {
                                             TenderLogVo vo = gson.fromJson(array.get(i).toString(), TenderLogVo.class);
                                             list.add(vo);
                                         }
-                                        // When the list is empty, notifyDataSetChanged is not
-                                        // called, so the rows removed by clear stay on screen
-                                        // until the next redraw.
+                                        // An empty list is announced too, so the rows removed
+                                        // by clear leave the screen, and a toast says so.
                                         if(list.size() > 0){
                                             adapter.notifyDataSetChanged();
                                         }else{
+                                            adapter.notifyDataSetChanged();
                                             Toast.makeText(context,
                                                     getString(R.string.no_data), 3000).show();
                                         }

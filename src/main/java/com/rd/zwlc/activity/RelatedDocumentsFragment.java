@@ -41,7 +41,7 @@ import ru.noties.scrollable.sample.BaseFragment;
 @SuppressLint("ValidFragment") 
 public class RelatedDocumentsFragment extends BaseFragment {
 
-	public static final String TAG = "tag.BorrowDetailFragment";
+	public static final String TAG = "tag.RelatedDocumentsFragment";
 	private Context context = null;
 	private ScrollView mScrollView;
 
@@ -64,13 +64,17 @@ public class RelatedDocumentsFragment extends BaseFragment {
 
 	private List<AsyncTask<String, Void, Boolean>> newlistAsyncTask = new ArrayList<AsyncTask<String, Void, Boolean>>();
 
+	public RelatedDocumentsFragment() {
+	}
+
 	/**
-	 * The product id is kept only in this field, while the colour resource goes into the arguments
-	 * bundle.
+	 * The product id and the colour resource go into the arguments bundle, so a fragment the
+	 * system recreates through the no-argument constructor still has them.
 	 */
 	public RelatedDocumentsFragment(int productId, int mColorRes) {
 		Bundle args = new Bundle();
 		args.putInt("arg.Color", mColorRes);
+		args.putInt("arg.Id", productId);
 		setArguments(args);
 		this.productId = productId;
 	}
@@ -84,6 +88,7 @@ public class RelatedDocumentsFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = getActivity();
+		productId = getArguments().getInt("arg.Id");
 		final View rootView = View.inflate(context,
 				R.layout.fragment_reateddocuments, null);
 		dia = new GetDialog();
@@ -187,9 +192,10 @@ public class RelatedDocumentsFragment extends BaseFragment {
 									JSONArray imageArray = content
 											.getJSONArray("img_array");
 									int length = imageArray.length();
+									// Cleared first, so a second successful response replaces the
+									// images already listed.
+									imageList.clear();
 									for (int i = 0; i < length; i++) {
-										// URLs are appended without clearing first, so a second
-										// successful response adds to the images already listed.
 										imageList.add(imageArray.getString(i));
 									}
 
@@ -209,15 +215,17 @@ public class RelatedDocumentsFragment extends BaseFragment {
 
 	/**
 	 * Starts one download task per URL and binds the grid to fileNameList right away. The grid
-	 * begins empty and grows as each task finishes.
+	 * begins with an empty cell per URL, and each cell fills as its task finishes.
 	 */
 	private void setImageData(List<String> list) {
 		viewList.clear();
+		fileNameList.clear();
 
-		// Bitmaps are appended in the order the tasks complete, which need not be the order of the
-		// URL list.
+		// fileNameList holds one slot per URL and each task fills its own slot, so bitmaps stay in
+		// the order of the URL list whatever order the tasks complete in.
 		for (int i = 0; i < list.size(); i++) {
-			AsyncLoadedImage asyc = new AsyncLoadedImage(context);
+			fileNameList.add(null);
+			AsyncLoadedImage asyc = new AsyncLoadedImage(context, i);
 			newlistAsyncTask.add((AsyncTask<String, Void, Boolean>) asyc
 					.execute(list.get(i)));
 		}
@@ -235,9 +243,12 @@ public class RelatedDocumentsFragment extends BaseFragment {
 	class AsyncLoadedImage extends AsyncTask<String, Void, Boolean> {
 
 		private Context context;
+		private int position;
+		private Bitmap b;
 
-		public AsyncLoadedImage(Context context) {
+		public AsyncLoadedImage(Context context, int position) {
 			this.context = context;
+			this.position = position;
 		}
 
 		/**
@@ -258,11 +269,10 @@ public class RelatedDocumentsFragment extends BaseFragment {
 				conn.setDoInput(true);
 				conn.connect();
 				InputStream is = conn.getInputStream();
-				Bitmap b = BitmapFactory.decodeStream(is);
+				b = BitmapFactory.decodeStream(is, null, options);
 				is.close();
 
 				AppTools.debug("pepe", "bitmap:" + b.toString());
-				fileNameList.add(b);
 				bool = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -275,6 +285,7 @@ public class RelatedDocumentsFragment extends BaseFragment {
 		protected void onPostExecute(Boolean result) {
 			// Refresh the grid once an image has been loaded
 			if (result) {
+				fileNameList.set(position, b);
 				imgAdapter.notifyDataSetChanged();
 			}
 

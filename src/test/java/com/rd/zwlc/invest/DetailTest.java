@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -133,6 +134,43 @@ public class DetailTest extends InvestBase {
 		}
 		vp.setCurrentItem(2);
 		assertEquals(2, vp.getCurrentItem());
+	}
+
+	/** Recreated (e.g. rotated), the detail's tabs load the same project again; the old screen's countdown stops. */
+	@Test
+	public void recreatedDetailReloadsItsTabsAndStopsTheOldCountdown() throws Exception {
+		loginAs(newName(), "abc12345");
+		InvestContentAct old = detail(2);
+		detailCtl.recreate();
+		InvestContentAct a = detailCtl.get();
+		String stopped = text(old, R.id.bid_invest_tv_lave_time);
+		TextView detailText = (TextView) a.findViewById(R.id.borrow_detail_tv_detail);
+		idleUntil(() -> detailText.getText().toString().startsWith("借款用途"));
+		ListView tenders = (ListView) a.findViewById(R.id.tenderlist);
+		idleUntil(() -> tenders.getCount() == Math.min(10, server.store.list("tender_2").size()));
+		String left = text(a, R.id.bid_invest_tv_lave_time);
+		idleUntil(() -> !left.equals(text(a, R.id.bid_invest_tv_lave_time)));
+		assertEquals(stopped, text(old, R.id.bid_invest_tv_lave_time));
+	}
+
+	/** A picture that fails to load leaves its own cell empty, so each cell stays at its URL's position, the one a tap opens. */
+	@Test
+	public void failedPictureKeepsTheOthersAtTheirPositions() throws Exception {
+		loginAs(newName(), "abc12345");
+		@SuppressWarnings("unchecked")
+		List<Object> pics = (List<Object>) project(6).get("img_array");
+		Object first = pics.set(0, "http://127.0.0.1:1/missing.png");
+		try {
+			InvestContentAct a = detail(6);
+			for (int i : new int[] { 0, 2 }) {
+				GridView gv = grid(page(a, i));
+				idleUntil(() -> gv.getAdapter() != null && gv.getAdapter().getCount() == 3 && gv.getAdapter().getItem(1) != null && gv.getAdapter().getItem(2) != null);
+				assertNull(gv.getAdapter().getItem(0));
+				assertTrue(((Bitmap) gv.getAdapter().getItem(2)).getWidth() < 24); // sampled down, not full size
+			}
+		} finally {
+			pics.set(0, first);
+		}
 	}
 
 	/** The calculator gives 等额本息 interest for repayment type 3 and simple interest for the others. */

@@ -1,6 +1,8 @@
 package com.rd.zwlc.invest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +13,11 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -90,6 +94,8 @@ public class OlderScreensTest extends InvestBase {
 			ImageView iv = (ImageView) gv.getAdapter().getItem(i);
 			idleUntil(() -> iv.getDrawable() != null);
 		}
+		// scrolled, the grid hands a cell's view back for another position: that position still gets its own picture
+		assertSame(gv.getAdapter().getItem(2), gv.getAdapter().getView(2, (View) gv.getAdapter().getItem(0), gv));
 		gv.performItemClick(null, 2, 2);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ViewPagerAct.class.getName(), next.getComponent().getClassName());
@@ -144,5 +150,11 @@ public class OlderScreensTest extends InvestBase {
 		idleUntil(() -> iv.getDrawable() != null);
 		iv.performClick();
 		assertTrue(a.isFinishing());
+
+		// left while the picture still loads: the load is cancelled and never reaches the closed screen
+		ImageDisplayAct left = Robolectric.buildActivity(ImageDisplayAct.class, new Intent().putExtra("image", url)).create().destroy().get();
+		AsyncTask<?, ?, ?> load = ((List<AsyncTask<?, ?, ?>>) ReflectionHelpers.getField(left, "listAsyncTask")).get(0);
+		idleUntil(() -> load.getStatus() == AsyncTask.Status.FINISHED);
+		assertNull(((ImageView) ((ViewGroup) left.findViewById(android.R.id.content)).getChildAt(0)).getDrawable());
 	}
 }
