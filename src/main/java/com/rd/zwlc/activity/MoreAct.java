@@ -116,6 +116,7 @@ public class MoreAct extends MyActivity implements View.OnClickListener {
 		tv_about.setOnClickListener(this);
 		tv_update = (TextView) findViewById(R.id.more_tv_update);
 		ll_update = (LinearLayout) findViewById(R.id.more_ll_update);
+		iv_update = (ImageView) findViewById(R.id.more_iv_update);
 		
 		// With auto-popup on, the Umeng SDK shows its own update dialog, and the listener below
 		// only adjusts this screen's version row.

@@ -177,7 +177,14 @@ public class ProjectListAct extends MyActivity {
 					} else if (resCode == 5) {
 						Toast.makeText(context, rootJson.getString("res_msg"), 3000).show();
 					}
+					// A page that did not come is asked again by the next pull-up.
+					if (resCode != 1 && page > 1) {
+						page--;
+					}
 				} catch (JSONException e) {
+					if (page > 1) {
+						page--;
+					}
 					Toast.makeText(context, getString(R.string.network_err), 3000).show();
 				}
 			}

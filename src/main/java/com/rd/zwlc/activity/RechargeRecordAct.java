@@ -84,11 +84,15 @@ public class RechargeRecordAct extends MyActivity {
 	 */
 	private void request() {
 
-		// Without a connection nothing is sent and only a network-error toast appears; page is not
-		// rolled back after a pull-up.
+		// Without a connection nothing is sent: a network-error toast appears, the spinner stops
+		// and a pull-up's page is taken back.
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000)
 					.show();
+			listView.onRefreshComplete();
+			if (page > 1) {
+				page--;
+			}
 		} else {
 			initArray();
 			// Token and uid come from the logged-in state, so this screen expects a user to be
@@ -159,8 +163,16 @@ public class RechargeRecordAct extends MyActivity {
 											jsonObject1.getString("res_msg"),
 											3000).show();
 								}
+								// A page that did not come is asked again by the next
+								// pull-up; code 3 repeats the same request.
+								if (resCode != 1 && resCode != 3 && page > 1) {
+									page--;
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (page > 1) {
+									page--;
+								}
 								Toast.makeText(context,
 										getString(R.string.http_err), 3000)
 										.show();

@@ -80,8 +80,8 @@ public class WaterMoneyAct extends MyActivity{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page is raised before the request and is not rolled back when the request
-				// fails or returns no data, so the next pull-up asks for the page after that.
+				// The page is raised before the request; a failed request takes it back, so the
+				// next pull-up asks that page again.
 				page ++;
 				request();
 			}
@@ -111,6 +111,13 @@ public class WaterMoneyAct extends MyActivity{
 	private void request(){
 		if(!AppTools.hasInternet(context)){
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			// listView is null only for the first request, which onCreate sends before initList().
+			if(listView != null){
+				listView.onRefreshComplete();
+			}
+			if(page > 1){
+				page --;
+			}
 		}else{
 			initArray();
 			param.add("oauth_token");
@@ -172,8 +179,14 @@ public class WaterMoneyAct extends MyActivity{
 						}else if(res_code == 0){//请求失败
 							Toast.makeText(context, jsonObjectParent.getString("res_msg"), 3000).show();
 						}
+						if(res_code != 1 && res_code != 3 && page > 1){
+							page --;
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if(page > 1){
+							page --;
+						}
 						Toast.makeText(context, getString(R.string.http_err), 3000).show();
 					}
 				}

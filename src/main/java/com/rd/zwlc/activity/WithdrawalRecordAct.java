@@ -102,8 +102,7 @@ public class WithdrawalRecordAct extends MyActivity{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page is raised before the request and kept even if that page fails or is
-				// empty.
+				// The page is raised before the request; a failed request takes it back.
 				page ++;
 				request();
 			}
@@ -115,6 +114,13 @@ public class WithdrawalRecordAct extends MyActivity{
 	private void request(){
 		if(!AppTools.hasInternet(context)){
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			// listView is null only for the first request, which onCreate sends before initList().
+			if(listView != null){
+				listView.onRefreshComplete();
+			}
+			if(page > 1){
+				page --;
+			}
 		}else{
 			initArray();
 			param.add("oauth_token");
@@ -170,8 +176,14 @@ public class WithdrawalRecordAct extends MyActivity{
 						}else if(res_code == 0){//请求失败
 							Toast.makeText(context, jsonObjectParent.getString("res_msg"), 3000).show();
 						}
+						if(res_code != 1 && res_code != 3 && page > 1){
+							page --;
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if(page > 1){
+							page --;
+						}
 						Toast.makeText(context, getString(R.string.http_err), 3000).show();
 					}
 				}

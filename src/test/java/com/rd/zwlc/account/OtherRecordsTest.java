@@ -2,6 +2,7 @@ package com.rd.zwlc.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Year;
 
@@ -9,10 +10,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
+import android.content.Context;
+
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.zwlc.R;
 import com.rd.zwlc.activity.RechargeRecordAct;
 import com.rd.zwlc.activity.WithdrawalRecordAct;
@@ -21,6 +28,7 @@ import com.rd.zwlc.log.LogAccountAct;
 import com.rd.zwlc.log.LogFundAct;
 import com.rd.zwlc.log.LogRepaymentAct;
 import com.rd.zwlc.tools.AppTools;
+import com.rd.zwlc.vo.BaseParam;
 
 import server.StandInServer;
 
@@ -113,5 +121,39 @@ public class OtherRecordsTest extends AccountBase {
 		LogAccountAct log = start(LogAccountAct.class);
 		assertEquals("交易记录", text(log, R.id.include_tv_title));
 		assertFalse(start(CollectedDetailAct.class).isFinishing());
+	}
+
+	/** A pull-up offline, then one that fails: each stops its spinner, and the next pull-up asks that page again. */
+	private void failedPullUpsAskThePageAgain(Activity a, int all) throws Exception {
+		PullToRefreshListView plv = (PullToRefreshListView) a.findViewById(R.id.listview);
+		ListView lv = plv.getRefreshableView();
+		idleUntil(() -> rows(lv) == 10);
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		plv.setRefreshing();
+		pullUp(plv);
+		assertFalse(plv.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(net);
+		BaseParam.URL_HOST = "http://localhost:1/";
+		plv.setRefreshing();
+		pullUp(plv);
+		idleUntil(() -> !plv.isRefreshing());
+		BaseParam.URL_HOST = server.url();
+		pullUp(plv);
+		idleUntil(() -> rows(lv) == all);
+	}
+
+	@Test
+	public void failedPullUpsStopTheSpinnerAndAskThePageAgain() throws Exception {
+		newUser();
+		for (int i = 0; i < 11; i++) {
+			recharge("100");
+			withdraw("10");
+		}
+		failedPullUpsAskThePageAgain(start(RechargeRecordAct.class), 11);
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), WithdrawalRecordAct.class).putExtra("value", 1);
+		failedPullUpsAskThePageAgain(Robolectric.buildActivity(WithdrawalRecordAct.class, in).setup().get(), 11);
+		failedPullUpsAskThePageAgain(start(com.rd.zwlc.activity.WaterMoneyAct.class), 20);
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -38,6 +39,20 @@ public class BrowseTest extends InvestBase {
 		pages((PullToRefreshListView) home.findViewById(R.id.home_lv_project));
 		ProjectListAct list = Robolectric.buildActivity(ProjectListAct.class, tab(R.string.asset_details)).setup().get();
 		pages((PullToRefreshListView) list.findViewById(R.id.projectlist_lv_project));
+	}
+
+	/** A pull-up that fails leaves its page to be asked again: the next pull-up brings the rest. */
+	@Test
+	public void projectListAsksAFailedPageAgain() throws Exception {
+		ProjectListAct a = Robolectric.buildActivity(ProjectListAct.class, tab(R.string.asset_details)).setup().get();
+		PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.projectlist_lv_project);
+		idleUntil(() -> rows(lv) == 10);
+		BaseParam.URL_HOST = "http://localhost:1/";
+		pull(lv, true);
+		idleUntil(() -> a.getString(R.string.network_err).equals(ShadowToast.getTextOfLatestToast()));
+		BaseParam.URL_HOST = server.url();
+		pull(lv, true);
+		idleUntil(() -> rows(lv) == server.store.list("project").size());
 	}
 
 	/** Taps the third project: a guest gets LoginAct, a logged-in user that project's detail. */

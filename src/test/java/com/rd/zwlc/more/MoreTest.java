@@ -13,11 +13,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -27,6 +29,8 @@ import com.rd.zwlc.activity.LoginAct;
 import com.rd.zwlc.activity.MainTabAct;
 import com.rd.zwlc.activity.center.ActivityAct;
 import com.rd.zwlc.custom.MyApplication;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
 
 /** The "more" tab: about, the update row, sharing, logging out; the main tabs' exit; the older MoreAct. */
 public class MoreTest extends AppTestBase {
@@ -127,7 +131,7 @@ public class MoreTest extends AppTestBase {
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
-	/** The older copy opens by its Intent; its activity row opens ActivityAct and its share row the sheet. */
+	/** The older copy opens by its Intent; its activity row opens ActivityAct, its share row the sheet; a reported update shows its icon. */
 	@Test
 	public void olderMoreActOpens() throws Exception {
 		loginAs(newName(), "abc12345");
@@ -137,5 +141,7 @@ public class MoreTest extends AppTestBase {
 		assertEquals(ActivityAct.class.getName(), shadowOf(old).getNextStartedActivity().getComponent().getClassName());
 		old.findViewById(R.id.more_tv_share).performClick();
 		checkShareSheet();
+		ReflectionHelpers.<UmengUpdateListener>getStaticField(UmengUpdateAgent.class, "listener").onUpdateReturned(0, null);
+		assertEquals(View.VISIBLE, old.findViewById(R.id.more_iv_update).getVisibility());
 	}
 }
