@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -148,5 +149,39 @@ public class OtherRecordsTest extends AccountBase {
 			pullUp(lv);
 			idleUntil(() -> rows(lv.getRefreshableView()) == 11);
 		}
+	}
+
+	/** A pull-up offline, then one that fails: each stops its spinner, and the next pull-up asks that page again. */
+	private void failedPullUpsAskThePageAgain(Activity a, int all) throws Exception {
+		PullToRefreshListView plv = (PullToRefreshListView) a.findViewById(R.id.listview);
+		ListView lv = plv.getRefreshableView();
+		idleUntil(() -> rows(lv) == 10);
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		plv.setRefreshing();
+		pullUp(plv);
+		assertFalse(plv.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(net);
+		BaseParam.URL_HOST = "http://localhost:1/";
+		plv.setRefreshing();
+		pullUp(plv);
+		idleUntil(() -> !plv.isRefreshing());
+		BaseParam.URL_HOST = server.url();
+		pullUp(plv);
+		idleUntil(() -> rows(lv) == all);
+	}
+
+	@Test
+	public void failedPullUpsStopTheSpinnerAndAskThePageAgain() throws Exception {
+		newUser();
+		for (int i = 0; i < 11; i++) {
+			recharge("100");
+			withdraw("10");
+		}
+		failedPullUpsAskThePageAgain(start(RechargeRecordAct.class), 11);
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), WithdrawalRecordAct.class).putExtra("value", 1);
+		failedPullUpsAskThePageAgain(Robolectric.buildActivity(WithdrawalRecordAct.class, in).setup().get(), 11);
+		failedPullUpsAskThePageAgain(start(com.rd.zwlc.activity.WaterMoneyAct.class), 20);
 	}
 }
