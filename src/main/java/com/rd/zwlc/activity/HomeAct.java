@@ -102,7 +102,13 @@ public class HomeAct extends MyActivity {
 					} else {
 						Toast.makeText(context, rootJson.optString("res_msg"), Toast.LENGTH_SHORT).show();
 					}
+					if (resCode != 1 && page > 1) {
+						page--;
+					}
 				} catch (Exception e) {
+					if (page > 1) {
+						page--;
+					}
 					Toast.makeText(context, getString(R.string.network_err), Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -185,7 +185,14 @@ public class InvestRecordAct extends MyActivity {
 		                                3000).show();
 	                            }
 							}
+                            // A page that did not come is asked again by the next pull-up.
+                            if (resCode != 1 && page > 1) {
+                                page--;
+                            }
                         } catch (JSONException e) {
+                            if (page > 1) {
+                                page--;
+                            }
                             Toast.makeText(context,
                                     getString(R.string.http_err), 3000).show();
                         }

@@ -13,6 +13,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
@@ -117,6 +118,10 @@ public class OlderScreensTest extends InvestBase {
 			InvestRecordAct a = start(InvestRecordAct.class, 5);
 			PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.tenderlist111);
 			idleUntil(() -> rows(lv) == 10);
+			BaseParam.URL_HOST = "http://localhost:1/"; // a failed pull-up: the next one asks that page again
+			pull(lv, true);
+			idleUntil(() -> a.getString(R.string.http_err).equals(ShadowToast.getTextOfLatestToast()));
+			BaseParam.URL_HOST = server.url();
 			pull(lv, true);
 			idleUntil(() -> rows(lv) == tenders.size());
 			Map<String, Object> last = tenders.get(tenders.size() - 1);
