@@ -9,7 +9,6 @@ import java.time.Year;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Context;
@@ -123,37 +122,19 @@ public class OtherRecordsTest extends AccountBase {
 		assertFalse(start(CollectedDetailAct.class).isFinishing());
 	}
 
-	/** A pull without network ends its spinner, and after it and a failed pull the next one still brings the 11th move. */
 	@Test
 	public void failedPullsOfTheFundFlowKeepThePage() throws Exception {
 		newUser();
 		for (int i = 0; i < 11; i++) {
 			recharge("100");
 		}
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		PullToRefreshListView[] lists = { (PullToRefreshListView) start(LogFundAct.class).findViewById(R.id.fund_list),
-				(PullToRefreshListView) start(com.rd.zwlc.log.WaterMoneyAct.class).findViewById(R.id.listview) };
-		for (PullToRefreshListView lv : lists) {
-			idleUntil(() -> rows(lv.getRefreshableView()) == 10);
-			shadowOf(cm).setActiveNetworkInfo(null);
-			lv.setRefreshing();
-			pullUp(lv);
-			assertFalse(lv.isRefreshing());
-			shadowOf(cm).setActiveNetworkInfo(net);
-			ShadowToast.reset();
-			BaseParam.URL_HOST = "http://127.0.0.1:1/";
-			pullUp(lv);
-			BaseParam.URL_HOST = server.url();
-			idleUntil(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
-			pullUp(lv);
-			idleUntil(() -> rows(lv.getRefreshableView()) == 11);
-		}
+		failedPullUpsAskThePageAgain(start(LogFundAct.class), R.id.fund_list, 11);
+		failedPullUpsAskThePageAgain(start(com.rd.zwlc.log.WaterMoneyAct.class), R.id.listview, 11);
 	}
 
 	/** A pull-up offline, then one that fails: each stops its spinner, and the next pull-up asks that page again. */
-	private void failedPullUpsAskThePageAgain(Activity a, int all) throws Exception {
-		PullToRefreshListView plv = (PullToRefreshListView) a.findViewById(R.id.listview);
+	private void failedPullUpsAskThePageAgain(Activity a, int list, int all) throws Exception {
+		PullToRefreshListView plv = (PullToRefreshListView) a.findViewById(list);
 		ListView lv = plv.getRefreshableView();
 		idleUntil(() -> rows(lv) == 10);
 		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -179,9 +160,9 @@ public class OtherRecordsTest extends AccountBase {
 			recharge("100");
 			withdraw("10");
 		}
-		failedPullUpsAskThePageAgain(start(RechargeRecordAct.class), 11);
+		failedPullUpsAskThePageAgain(start(RechargeRecordAct.class), R.id.listview, 11);
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), WithdrawalRecordAct.class).putExtra("value", 1);
-		failedPullUpsAskThePageAgain(Robolectric.buildActivity(WithdrawalRecordAct.class, in).setup().get(), 11);
-		failedPullUpsAskThePageAgain(start(com.rd.zwlc.activity.WaterMoneyAct.class), 20);
+		failedPullUpsAskThePageAgain(Robolectric.buildActivity(WithdrawalRecordAct.class, in).setup().get(), R.id.listview, 11);
+		failedPullUpsAskThePageAgain(start(com.rd.zwlc.activity.WaterMoneyAct.class), R.id.listview, 20);
 	}
 }
