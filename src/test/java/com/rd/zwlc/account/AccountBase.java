@@ -8,6 +8,7 @@ import java.net.URLEncoder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -109,5 +110,15 @@ abstract class AccountBase extends AppTestBase {
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
 		((PullToRefreshBase.OnRefreshListener2) f.get(lv)).onPullUpToRefresh(lv);
+	}
+
+	/** A pull-up that fails, then one that works: the second brings the page the first missed. */
+	void failedPullAsksThePageAgain(PullToRefreshListView plv, int all) throws Exception {
+		BaseParam.URL_HOST = "http://127.0.0.1:1/";
+		pullUp(plv);
+		BaseParam.URL_HOST = server.url();
+		idleUntil(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		pullUp(plv);
+		idleUntil(() -> rows(plv.getRefreshableView()) == all);
 	}
 }

@@ -155,12 +155,7 @@ public class FundRecordsTest extends AccountBase {
 		PullToRefreshListView plv = (PullToRefreshListView) a.findViewById(R.id.log_list);
 		ListView lv = plv.getRefreshableView();
 		idleUntil(() -> rows(lv) == 10);
-		BaseParam.URL_HOST = "http://127.0.0.1:1/";
-		pullUp(plv);
-		BaseParam.URL_HOST = server.url();
-		idleUntil(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
-		pullUp(plv);
-		idleUntil(() -> rows(lv) == 11);
+		failedPullAsksThePageAgain(plv, 11);
 
 		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		empty.createContext("/", x -> {

@@ -183,11 +183,6 @@ public class ReceivablesTest extends AccountBase {
 		PullToRefreshListView plv = (PullToRefreshListView) start(LogInvestAct.class).findViewById(R.id.log_invest_lv);
 		ListView lv = plv.getRefreshableView();
 		idleUntil(() -> rows(lv) == 10);
-		BaseParam.URL_HOST = "http://127.0.0.1:1/";
-		pullUp(plv);
-		BaseParam.URL_HOST = server.url();
-		idleUntil(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
-		pullUp(plv);
-		idleUntil(() -> rows(lv) == 11);
+		failedPullAsksThePageAgain(plv, 11);
 	}
 }
