@@ -105,17 +105,17 @@ public class ProjectListAdapter extends BaseAdapter {
 			// Index 2 and index 0 are positions in the RoundProgressBar styleable. The same index
 			// 0 is used for both the circle color and the progress color, so only the fallback
 			// resource tells them apart.
-			holder.progressbar.setRoundWidth(mTypedArray.getDimension(2, 6));
+			holder.progressbar.setRoundWidth(mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 6));
 			holder.progressbar
 					.setCricleColor(mTypedArray
 							.getColor(
-									0,
+									R.styleable.RoundProgressBar_roundColor,
 									getResources()
 											.getColor(R.color.progresswheel)));
 			holder.progressbar
 					.setCricleProgressColor(mTypedArray
 							.getColor(
-									0,
+									R.styleable.RoundProgressBar_roundColor,
 									getResources()
 											.getColor(
 													R.color.progresswheel_roundprogresscolor)));
