@@ -197,8 +197,6 @@ public class ProjectListAdapter extends BaseAdapter {
 			// *************************************判断状态显示部分//
 
 			/* 设置项目投资额 **/
-			vo.getAccount();
-
 			holder.invest_item_money
 					.setText(Html
 							.fromHtml(
