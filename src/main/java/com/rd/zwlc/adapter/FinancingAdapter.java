@@ -104,13 +104,13 @@ public class FinancingAdapter extends BaseAdapter {
 			listItemView.mi.setVisibility(View.GONE);
 		}
 		// A rate longer than two characters is expected to contain a dot: "7.34" shows "7" large
-		// and ".34%" small. A value like "100" with no dot would leave dates2 with one entry and
+		// and ".34%" small. A value like "100" with no dot would leave aprParts with one entry and
 		// throw.
 		if(listItems.get(position).getApr().length()>2){//利率7.34
-			String[] dates2 = listItems.get(position).getApr()
+			String[] aprParts = listItems.get(position).getApr()
 					.split("\\.");
-			listItemView.rate.setText(dates2[0]);
-			listItemView.rateSmall.setText("."+dates2[1]+"%");
+			listItemView.rate.setText(aprParts[0]);
+			listItemView.rateSmall.setText("."+aprParts[1]+"%");
 		}else{
 			listItemView.rate.setText( listItems.get(position).getApr());
 			listItemView.rateSmall.setText("");

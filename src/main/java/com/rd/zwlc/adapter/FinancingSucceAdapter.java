@@ -107,10 +107,10 @@ public class FinancingSucceAdapter extends BaseAdapter {
 		// small ".fraction%", e.g. "12.50" gives "12" and ".50%". A long value with no dot has no
 		// second element and throws ArrayIndexOutOfBoundsException.
 		if (listItems.get(position).getApr().length() > 2) {
-			String[] dates2 = listItems.get(position).getApr()
+			String[] aprParts = listItems.get(position).getApr()
 					.split("\\.");
-			listItemView.rate.setText(dates2[0]);
-			listItemView.rateSmall.setText("." + dates2[1] + "%");
+			listItemView.rate.setText(aprParts[0]);
+			listItemView.rateSmall.setText("." + aprParts[1] + "%");
 		} else {
 			// Short rates go whole into rate and rateSmall is cleared of the row's last use.
 			listItemView.rate.setText(listItems.get(position).getApr());
