@@ -82,7 +82,7 @@ public class AuditClubAct extends MyActivity {
 			case R.id.btn_enture_cancel_apply:
 				// Confirming sends the cancel request; the screen closes once it succeeds.
 				dialog.dismiss();
-				requestLaunchClub();
+				requestCancelApply();
 				break;
 			case R.id.btn_cancel_cancel_apply:
 				dialog.dismiss();
@@ -96,7 +96,7 @@ public class AuditClubAct extends MyActivity {
 	 * Sends the cancel request with the user id. It is sent only if a network connection is
 	 * present, and a toast is shown instead otherwise.
 	 */
-	private void requestLaunchClub(){
+	private void requestCancelApply(){
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err),
 					Toast.LENGTH_LONG).show();
