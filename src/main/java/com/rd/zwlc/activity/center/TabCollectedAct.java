@@ -43,7 +43,7 @@ public class TabCollectedAct extends MyActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_tabcollected);
 		initView();
-		requestNotCollectedList();
+		requestCollectedList();
 
 	}
 
@@ -61,14 +61,14 @@ public class TabCollectedAct extends MyActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				page=1;
-				requestNotCollectedList();
+				requestCollectedList();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// Page is bumped before the request; a failed, refused or empty reply rolls it back.
 				page++;
-				requestNotCollectedList();
+				requestCollectedList();
 			}
 		});
 	}
@@ -101,7 +101,7 @@ public class TabCollectedAct extends MyActivity {
 	 * HTTP请求：获取已收款的list：
 	 */
 	@SuppressLint("ShowToast")
-	private void requestNotCollectedList() {
+	private void requestCollectedList() {
 		// initArray resets the shared param and value lists; the two are sent as parallel lists,
 		// so each add to param must be paired with one to value in the same order.
 		initArray();
