@@ -60,7 +60,7 @@ public class AddBankCardAct extends MyActivity {
 	private String bankName;
 	private Button step;
 	private String code;
-	private RelativeLayout dialogBtn, cell_ll_country;
+	private RelativeLayout dialogBtn, rl_area;
 	private TextView title;
 	private TextView tv_area;
 	/**
@@ -106,7 +106,7 @@ public class AddBankCardAct extends MyActivity {
 		bank = (TextView) findViewById(R.id.add_tv_bank);
 		tv_area = (TextView) findViewById(R.id.add_tv_area);
 		cardId = (EditText) findViewById(R.id.add_et_card);
-		cell_ll_country = (RelativeLayout) findViewById(R.id.add_rl_area);
+		rl_area = (RelativeLayout) findViewById(R.id.add_rl_area);
 		step = (Button) findViewById(R.id.add_btn);
 		cardName = (EditText) findViewById(R.id.add_et_name);
 
@@ -114,7 +114,7 @@ public class AddBankCardAct extends MyActivity {
 		step.setClickable(false);
 		cardId.addTextChangedListener(new MyTextWatcher());
 		dialogBtn.setOnClickListener(new MyListener());
-		cell_ll_country.setOnClickListener(new MyListener());
+		rl_area.setOnClickListener(new MyListener());
 		tv_area.setOnClickListener(new MyListener());
 	}
 
