@@ -196,12 +196,12 @@ public class WithdrawAct extends MyActivity {
                                             }.getType());
                                     BaseParam.PARAM = (ArrayList<BankParam>) vos;
                                     // 显示银行卡后4位
-                                    int ba = vos.get(0).getBank_account().length();//卡号的长度
+                                    int accountLength = vos.get(0).getBank_account().length();//卡号的长度
                                     bank_name = vos.get(0).getBank_name();//银行名称
                                     bank_id = vos.get(0).getId();//提现到显示的这张卡
                                     bank_account = vos.get(0)
                                             .getBank_account()
-                                            .substring(ba - 4, ba);//只截取后四位
+                                            .substring(accountLength - 4, accountLength);//只截取后四位
                                     bankCard.setText(bank_name + bank_account);
                                 } else if (code == 3) {// 刷新
                                     // 重新请求数据时不显示等待框
