@@ -110,7 +110,7 @@ public class MyMoneyClubAct extends MyActivity {
 	
 	private void requestIsPromoter(){
 		 if(!AppTools.hasInternet(context)){
-			Toast.makeText(context, getString(R.string.network_err), 1).show();
+			Toast.makeText(context, getString(R.string.network_err), Toast.LENGTH_LONG).show();
 		}else{
 		    initArray();
 		    param.add("userId");
@@ -144,7 +144,7 @@ public class MyMoneyClubAct extends MyActivity {
 	
 	private void requestUserInfo(){
 		if(!AppTools.hasInternet(context)){
-			Toast.makeText(context, getString(R.string.network_err), 1).show();
+			Toast.makeText(context, getString(R.string.network_err), Toast.LENGTH_LONG).show();
 		}else{
 			initArray();
 		    param.add("userId");
@@ -175,7 +175,7 @@ public class MyMoneyClubAct extends MyActivity {
 	
 	private void requestClubInfo(){
 		if(!AppTools.hasInternet(context)){
-			Toast.makeText(context, getString(R.string.network_err), 1).show();
+			Toast.makeText(context, getString(R.string.network_err), Toast.LENGTH_LONG).show();
 		}else{
 			
 			initArray();

@@ -76,7 +76,7 @@ public class NoClubAct extends MyActivity {
 	
 	private void requestLaunchClub(){
 		if(!AppTools.hasInternet(context)){
-			Toast.makeText(context, getString(R.string.network_err), 1).show();
+			Toast.makeText(context, getString(R.string.network_err), Toast.LENGTH_LONG).show();
 		}else{
 			initArray();
 		    param.add("userId");

@@ -210,10 +210,10 @@ public class RechageAct extends MyActivity {
                 // result can be null if the extra is missing, and calling equals on it would
                 // throw. Only "1" and "0" get a toast; other codes just log.
                 if (result.equals("1")) {
-                    Toast.makeText(context, "充值成功", 0).show();
+                    Toast.makeText(context, "充值成功", Toast.LENGTH_SHORT).show();
                 }
                 if (result.equals("0")) {
-                    Toast.makeText(context, "充值失败", 0).show();
+                    Toast.makeText(context, "充值失败", Toast.LENGTH_SHORT).show();
                 }
                 AppTools.debug("pepe", "result:" + result + "---msg:" + msg);
             }

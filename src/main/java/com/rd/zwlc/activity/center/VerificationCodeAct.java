@@ -186,7 +186,7 @@ public class VerificationCodeAct extends MyActivity {
                                 Toast.makeText(context, jsonObject.getString("res_msg"), 3000).show();
                             }
                         } catch (Exception e) {
-                            Toast.makeText(context, getString(R.string.http_err), 1).show();
+                            Toast.makeText(context, getString(R.string.http_err), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, param, value, true,

@@ -278,7 +278,7 @@ public class WithdrawAct extends MyActivity {
                 String result = data.getExtras().getString(BaseParam.ACT_INTENT_PARAM_RESCOCE);
                 String msg = data.getExtras().getString(BaseParam.ACT_INTENT_PARAM_RESMSG);
                 if (result.equals("1")) {
-                    Toast.makeText(context, "提现成功", 0).show();
+                    Toast.makeText(context, "提现成功", Toast.LENGTH_SHORT).show();
                 }
                 AppTools.debug("pepe", "result:" + result + "---msg:" + msg);
             }
