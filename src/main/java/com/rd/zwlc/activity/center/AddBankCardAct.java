@@ -125,7 +125,7 @@ public class AddBankCardAct extends MyActivity {
 		pListView = (ListView) view.findViewById(R.id.list_erea_p);
 		cListView = (ListView) view.findViewById(R.id.list_erea_c);
 		aListView = (ListView) view.findViewById(R.id.list_erea_a);
-		v_divide = (View) view.findViewById(R.id.dialog_area_divide);
+		v_divide = view.findViewById(R.id.dialog_area_divide);
 		pAdapter = new AreaAdapter(provinceList);
 		cAdapter = new AreaAdapter(cityList);
 		aAdapter = new AreaAdapter(areaList);

@@ -306,7 +306,7 @@ public class TenderContentAct extends MyActivity {
 						count+=i;
 						// The percentage is computed but never published, so onProgressUpdate is
 						// not called. Example: 4046 of 8092 bytes gives 50.
-						long t=(long)((count*100)/length);
+						long t=(count*100)/length;
 						os.flush();
 					}
 				}else {
