@@ -197,7 +197,7 @@ public class TenderContentAct extends MyActivity {
     				try {
 						jsonObject = new JSONObject(result);
 						// A missing res_code reads as 0 and takes the server-error branch.
-						int res_code=Integer.valueOf(jsonObject.optInt("res_code"));
+						int res_code=jsonObject.optInt("res_code");
 						switch (res_code) {
 						case 1:
 							tv_title.setText(jsonObject.getString("title"));
