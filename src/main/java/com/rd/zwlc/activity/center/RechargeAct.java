@@ -148,7 +148,7 @@ public class RechargeAct extends MyActivity {
 											YingshengBaoVo.class);
 									pwd = vo.getYintong_pay_id();
 									para = new String(Base64.decode(pwd.getBytes(), Base64.DEFAULT));
-									String [] asplit=new  String(para).split(":");
+									String [] asplit=para.split(":");
 									merid=asplit[0];
 									key=asplit[1];
 									merurl=vo.getMerchant_url();
