@@ -246,10 +246,10 @@ public class AccountSafeAct extends MyActivity{
 							// res_msg; any other code is silently ignored.
 							int resCode = jsonObject.optInt("res_code");
 							if (resCode == 1) {
-								JSONObject jsonObject2 = (JSONObject) jsonObject
+								JSONObject realInfoObject = (JSONObject) jsonObject
 										.get("real_info");
 								Gson gson = new Gson();
-								RealInfoParam param = gson.fromJson(jsonObject2.toString(), RealInfoParam.class);
+								RealInfoParam param = gson.fromJson(realInfoObject.toString(), RealInfoParam.class);
 								// The parsed result is kept in a static field, which the click
 								// handlers later read for phone status, real name and card id.
 								BaseParam.REALINFOPARAM=param;
