@@ -234,8 +234,8 @@ public class TenderContentAct extends MyActivity {
 							Toast.makeText(context,getString(R.string.no_data), 3000).show();
 							break;
 						case 0://服务器错误
-							String temp=jsonObject.getString("res_msg");
-							if (temp!=null&&!temp.equals("")) {
+							String resMsg=jsonObject.getString("res_msg");
+							if (resMsg!=null&&!resMsg.equals("")) {
 								Toast.makeText(context,jsonObject.getString("res_msg"), 3000).show();
 							}else {
 								Toast.makeText(context,getString(R.string.http_err), 3000).show();
