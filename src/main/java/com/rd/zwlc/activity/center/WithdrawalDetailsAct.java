@@ -30,12 +30,12 @@ public class WithdrawalDetailsAct extends Activity{
 		complete = (Button) findViewById(R.id.withdrawal_btn_complete);
 		title.setText(getString(R.string.withdrawal_info));
 		Intent intent = getIntent();
-		String str =intent.getStringExtra("bankNumber");
+		String bankNumber =intent.getStringExtra("bankNumber");
 		// The "bankNumber" extra must be present and at least four characters long, or substring
 		// throws; number is not used below, line 33 repeats the same substring.
-		String number = str.substring(str.length()-4);
+		String number = bankNumber.substring(bankNumber.length()-4);
 		money.setText(intent.getStringExtra("money")+getString(R.string.unit_yuan));
-		info.setText(intent.getStringExtra("bankName")+" "+getString(R.string.tail_number)+str.substring(str.length()-4));
+		info.setText(intent.getStringExtra("bankName")+" "+getString(R.string.tail_number)+bankNumber.substring(bankNumber.length()-4));
 		complete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
