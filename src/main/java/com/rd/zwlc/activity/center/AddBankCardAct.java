@@ -60,7 +60,7 @@ public class AddBankCardAct extends MyActivity {
 	private String bankName;
 	private Button step;
 	private String code;
-	private RelativeLayout dialogBtn, cell_ll_country;
+	private RelativeLayout dialogBtn, rl_area;
 	private TextView title;
 	private TextView tv_area;
 	/**
@@ -106,7 +106,7 @@ public class AddBankCardAct extends MyActivity {
 		bank = (TextView) findViewById(R.id.add_tv_bank);
 		tv_area = (TextView) findViewById(R.id.add_tv_area);
 		cardId = (EditText) findViewById(R.id.add_et_card);
-		cell_ll_country = (RelativeLayout) findViewById(R.id.add_rl_area);
+		rl_area = (RelativeLayout) findViewById(R.id.add_rl_area);
 		step = (Button) findViewById(R.id.add_btn);
 		cardName = (EditText) findViewById(R.id.add_et_name);
 
@@ -114,7 +114,7 @@ public class AddBankCardAct extends MyActivity {
 		step.setClickable(false);
 		cardId.addTextChangedListener(new MyTextWatcher());
 		dialogBtn.setOnClickListener(new MyListener());
-		cell_ll_country.setOnClickListener(new MyListener());
+		rl_area.setOnClickListener(new MyListener());
 		tv_area.setOnClickListener(new MyListener());
 	}
 
@@ -125,7 +125,7 @@ public class AddBankCardAct extends MyActivity {
 		pListView = (ListView) view.findViewById(R.id.list_erea_p);
 		cListView = (ListView) view.findViewById(R.id.list_erea_c);
 		aListView = (ListView) view.findViewById(R.id.list_erea_a);
-		v_divide = (View) view.findViewById(R.id.dialog_area_divide);
+		v_divide = view.findViewById(R.id.dialog_area_divide);
 		pAdapter = new AreaAdapter(provinceList);
 		cAdapter = new AreaAdapter(cityList);
 		aAdapter = new AreaAdapter(areaList);

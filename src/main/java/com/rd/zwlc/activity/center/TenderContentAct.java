@@ -197,7 +197,7 @@ public class TenderContentAct extends MyActivity {
     				try {
 						jsonObject = new JSONObject(result);
 						// A missing res_code reads as 0 and takes the server-error branch.
-						int res_code=Integer.valueOf(jsonObject.optInt("res_code"));
+						int res_code=jsonObject.optInt("res_code");
 						switch (res_code) {
 						case 1:
 							tv_title.setText(jsonObject.getString("title"));
@@ -234,8 +234,8 @@ public class TenderContentAct extends MyActivity {
 							Toast.makeText(context,getString(R.string.no_data), 3000).show();
 							break;
 						case 0://服务器错误
-							String temp=jsonObject.getString("res_msg");
-							if (temp!=null&&!temp.equals("")) {
+							String resMsg=jsonObject.getString("res_msg");
+							if (resMsg!=null&&!resMsg.equals("")) {
 								Toast.makeText(context,jsonObject.getString("res_msg"), 3000).show();
 							}else {
 								Toast.makeText(context,getString(R.string.http_err), 3000).show();
@@ -306,7 +306,7 @@ public class TenderContentAct extends MyActivity {
 						count+=i;
 						// The percentage is computed but never published, so onProgressUpdate is
 						// not called. Example: 4046 of 8092 bytes gives 50.
-						long t=(long)((count*100)/length);
+						long t=(count*100)/length;
 						os.flush();
 					}
 				}else {
