@@ -74,14 +74,14 @@ public class LockSetupAct extends MyActivity implements OnPatternListener, OnCli
 		tv_again.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {			//重新绘画
-				step = 1;
+				step = STEP_1;
 				updateView();
 			}
 		});
 		
 		lockPatternView = (LockPatternView) findViewById(R.id.lock_setup_pattern);
 		lockPatternView.setOnPatternListener(this);
-		step = 1;
+		step = STEP_1;
 		updateView();
 	}
 	
@@ -197,7 +197,7 @@ public class LockSetupAct extends MyActivity implements OnPatternListener, OnCli
 		} else {
 			if (choosePattern.size() == 0) {
 				choosePattern = new ArrayList<Cell>(pattern);
-				step = 2;
+				step = STEP_2;
 				updateView();
 			} else {
 				if (choosePattern.equals(pattern)) {
@@ -205,7 +205,7 @@ public class LockSetupAct extends MyActivity implements OnPatternListener, OnCli
 				} else {
 					confirm = false;
 				}
-				step = 3;
+				step = STEP_3;
 				updateView();
 			}
 		}
