@@ -120,7 +120,7 @@ public class LockAct extends Activity implements OnPatternListener {
 	    tv_visitor.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {			//切换账户
-				initDialog1();
+				initChangeAccountDialog();
 			}
 		});
 	    
@@ -166,7 +166,7 @@ public class LockAct extends Activity implements OnPatternListener {
 	/**
 	 * 更换账户弹出框
 	 */
-	private void initDialog1() {
+	private void initChangeAccountDialog() {
 		String tag = "更换账户，您需要重新登录";
 		pwdDialog = dia.getHintDialog(context, new OnClickListener() {
 			public void onClick(View v) {
