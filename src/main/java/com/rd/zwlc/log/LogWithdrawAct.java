@@ -279,8 +279,8 @@ import org.json.JSONObject;
 	 * An empty page still produces a toast. On page 1 it also empties the list. An empty page
 	 * puts page back, so the next pull asks for it again.
 	 */
-	private void setDate(List<LogWithdrawVo> list2){
-		if (list2.size() == 0) {
+	private void setDate(List<LogWithdrawVo> vos){
+		if (vos.size() == 0) {
 			Toast.makeText(context, getString(R.string.no_data), 3000).show();
 		}
 		// The clear has to come before the add loop, or pull-down would duplicate the rows already
@@ -288,10 +288,10 @@ import org.json.JSONObject;
 		if (page == 1) {
 			list.clear();
 		}
-		for (LogWithdrawVo vo : list2) {
+		for (LogWithdrawVo vo : vos) {
 			list.add(vo);
 		}
-		if (list2.size() == 0) {
+		if (vos.size() == 0) {
 			page--;
 		}
 		adapter.notifyDataSetChanged();
