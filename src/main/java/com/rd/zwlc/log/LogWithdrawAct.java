@@ -367,10 +367,10 @@ import org.json.JSONObject;
 				// digits. For example, a name of length 6 keeps 4 characters, and an account of
 				// length 16 keeps indices 12 to 15. A name shorter than 2 characters or an account
 				// shorter than 4 throws StringIndexOutOfBoundsException.
-				int Account = vo.getAccount().length();
-				int bank = vo.getBank_name().length();
-                String bn = vo.getBank_name().substring(0, bank-2);
-                String bno = vo.getAccount().substring(Account-4, Account);
+				int accountLength = vo.getAccount().length();
+				int bankNameLength = vo.getBank_name().length();
+                String bn = vo.getBank_name().substring(0, bankNameLength-2);
+                String bno = vo.getAccount().substring(accountLength-4, accountLength);
 				
 				holder.tv_total.setText("-" + bn + " " + bno);
 				holder.tv_fee.setText("￥"+vo.getFee());
