@@ -336,7 +336,7 @@ import org.json.JSONObject;
 				
 				// Status codes run from 0 to 3. Any other value is shown as failed, with the
 				// failure icon.
-				switch (Integer.valueOf(vo.getStatus())) {
+				switch (vo.getStatus()) {
 				case 0:
 					holder.tv_status.setText(getString(R.string.log_status_waiting));
 					holder.tv_status.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
