@@ -102,10 +102,9 @@ public class AnnouncementAct extends MyActivity {
 				// The position is lowered by one before indexing listItems, so position 1 maps to
 				// the first announcement. The id is sent on as a String extra.
 				String id_ = "" + listItems.get(position - 1).getId();
-				Intent intent = new Intent();
 				// Reuses this activity's own launching intent, so any extras it already holds are
 				// carried to the detail page along with "id".
-				intent = getIntent();
+				Intent intent = getIntent();
 				intent.putExtra("id", id_);
 				intent.putExtra("point", 1);
 				intent.setClass(AnnouncementAct.this,

@@ -101,10 +101,9 @@ public class HelpAct extends MyActivity {
 				// The position is lowered by one before indexing, so position 1 is the first help
 				// item.
 				String id_ = "" + listItems.get(position - 1).getId();
-				Intent intent = new Intent();
 				// Reuses the launching intent, so the extras it already holds travel to
 				// HelpContentAct along with "id".
-				intent = getIntent();
+				Intent intent = getIntent();
 				intent.putExtra("id", id_);
 				intent.setClass(HelpAct.this, HelpContentAct.class);
 				startActivity(intent);
