@@ -192,9 +192,9 @@ public class AnnouncementAct extends MyActivity {
 								overdueDialog.show();
 								page--;
 							} else if (resCode == 0) {
-								String value = jsonObject.getString("res_msg");
+								String resMsg = jsonObject.getString("res_msg");
 								page--;
-								if (value != null && !value.equals("")) {
+								if (resMsg != null && !resMsg.equals("")) {
 									Toast.makeText(context,
 											jsonObject.getString("res_msg"),
 											3 * 1000).show();

@@ -180,8 +180,8 @@ public class HelpAct extends MyActivity {
 								overdueDialog = dia.getOverdueDialog(context);
 								overdueDialog.show();
 							} else if (resCode == 0) {
-								String value = jsonObject.getString("res_msg");
-								if (value != null && !value.equals("")) {
+								String resMsg = jsonObject.getString("res_msg");
+								if (resMsg != null && !resMsg.equals("")) {
 									Toast.makeText(context,
 											jsonObject.getString("res_msg"),
 											3 * 1000).show();
