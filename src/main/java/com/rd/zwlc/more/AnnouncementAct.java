@@ -159,7 +159,7 @@ public class AnnouncementAct extends MyActivity {
 							// A "{}" body only shows the toast. Parsing then goes on, finds no
 							// res_code, and that exception is caught below.
 							if (result.equals("{}")) {
-								Toast.makeText(context, "没有相关记录", 0 * 1000)
+								Toast.makeText(context, "没有相关记录", Toast.LENGTH_SHORT)
 										.show();
 							}
 							JSONObject jsonObject = new JSONObject(result);
