@@ -168,8 +168,7 @@ public class AnnouncementContentAct extends MyActivity {
 	}
 
 	private String replace(String content) {
-		String s = null;
-		s = content.replaceAll("203.0.113.10:83", "http://203.0.113.10:83");
+		String s = content.replaceAll("203.0.113.10:83", "http://203.0.113.10:83");
 		AppTools.debug("GGGGGGGG", s);
 		return s;
 	}
