@@ -208,13 +208,13 @@ public class StandInServer {
 		}
 		Map<String, Object> result;
 		synchronized (store) {
-			result = authed0(q, action);
+			result = applyWebAction(q, action);
 		}
 		ex.getResponseHeaders().set("Location", url() + "webview/result.html?res_code=" + enc(String.valueOf(result.get("res_code"))) + "&res_msg=" + enc(String.valueOf(result.get("res_msg"))));
 		send(ex, 302, "text/html; charset=utf-8", new byte[0]);
 	}
 
-	private Map<String, Object> authed0(Req q, AuthedRoute action) throws Exception {
+	private Map<String, Object> applyWebAction(Req q, AuthedRoute action) throws Exception {
 		Store.User u = store.users.get(q.get("uid"));
 		Store.Token t = q.get("oauth_token") == null ? null : store.tokens.get(q.get("oauth_token"));
 		if (u == null || (t != null && !t.uid.equals(u.uid))) {
