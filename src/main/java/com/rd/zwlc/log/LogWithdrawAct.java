@@ -279,8 +279,8 @@ import org.json.JSONObject;
 	 * An empty page still produces a toast. On page 1 it also empties the list. An empty page
 	 * puts page back, so the next pull asks for it again.
 	 */
-	private void setDate(List<LogWithdrawVo> list2){
-		if (list2.size() == 0) {
+	private void setDate(List<LogWithdrawVo> vos){
+		if (vos.size() == 0) {
 			Toast.makeText(context, getString(R.string.no_data), 3000).show();
 		}
 		// The clear has to come before the add loop, or pull-down would duplicate the rows already
@@ -288,10 +288,10 @@ import org.json.JSONObject;
 		if (page == 1) {
 			list.clear();
 		}
-		for (LogWithdrawVo vo : list2) {
+		for (LogWithdrawVo vo : vos) {
 			list.add(vo);
 		}
-		if (list2.size() == 0) {
+		if (vos.size() == 0) {
 			page--;
 		}
 		adapter.notifyDataSetChanged();
@@ -336,7 +336,7 @@ import org.json.JSONObject;
 				
 				// Status codes run from 0 to 3. Any other value is shown as failed, with the
 				// failure icon.
-				switch (Integer.valueOf(vo.getStatus())) {
+				switch (vo.getStatus()) {
 				case 0:
 					holder.tv_status.setText(getString(R.string.log_status_waiting));
 					holder.tv_status.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -367,10 +367,10 @@ import org.json.JSONObject;
 				// digits. For example, a name of length 6 keeps 4 characters, and an account of
 				// length 16 keeps indices 12 to 15. A name shorter than 2 characters or an account
 				// shorter than 4 throws StringIndexOutOfBoundsException.
-				int Account = vo.getAccount().length();
-				int bank = vo.getBank_name().length();
-                String bn = vo.getBank_name().substring(0, bank-2);
-                String bno = vo.getAccount().substring(Account-4, Account);
+				int accountLength = vo.getAccount().length();
+				int bankNameLength = vo.getBank_name().length();
+                String bn = vo.getBank_name().substring(0, bankNameLength-2);
+                String bno = vo.getAccount().substring(accountLength-4, accountLength);
 				
 				holder.tv_total.setText("-" + bn + " " + bno);
 				holder.tv_fee.setText("￥"+vo.getFee());

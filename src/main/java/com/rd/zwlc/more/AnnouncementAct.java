@@ -102,10 +102,9 @@ public class AnnouncementAct extends MyActivity {
 				// The position is lowered by one before indexing listItems, so position 1 maps to
 				// the first announcement. The id is sent on as a String extra.
 				String id_ = "" + listItems.get(position - 1).getId();
-				Intent intent = new Intent();
 				// Reuses this activity's own launching intent, so any extras it already holds are
 				// carried to the detail page along with "id".
-				intent = getIntent();
+				Intent intent = getIntent();
 				intent.putExtra("id", id_);
 				intent.putExtra("point", 1);
 				intent.setClass(AnnouncementAct.this,
@@ -160,7 +159,7 @@ public class AnnouncementAct extends MyActivity {
 							// A "{}" body only shows the toast. Parsing then goes on, finds no
 							// res_code, and that exception is caught below.
 							if (result.equals("{}")) {
-								Toast.makeText(context, "没有相关记录", 0 * 1000)
+								Toast.makeText(context, "没有相关记录", Toast.LENGTH_SHORT)
 										.show();
 							}
 							JSONObject jsonObject = new JSONObject(result);
@@ -193,9 +192,9 @@ public class AnnouncementAct extends MyActivity {
 								overdueDialog.show();
 								page--;
 							} else if (resCode == 0) {
-								String value = jsonObject.getString("res_msg");
+								String resMsg = jsonObject.getString("res_msg");
 								page--;
-								if (value != null && !value.equals("")) {
+								if (resMsg != null && !resMsg.equals("")) {
 									Toast.makeText(context,
 											jsonObject.getString("res_msg"),
 											3 * 1000).show();

@@ -101,10 +101,9 @@ public class HelpAct extends MyActivity {
 				// The position is lowered by one before indexing, so position 1 is the first help
 				// item.
 				String id_ = "" + listItems.get(position - 1).getId();
-				Intent intent = new Intent();
 				// Reuses the launching intent, so the extras it already holds travel to
 				// HelpContentAct along with "id".
-				intent = getIntent();
+				Intent intent = getIntent();
 				intent.putExtra("id", id_);
 				intent.setClass(HelpAct.this, HelpContentAct.class);
 				startActivity(intent);
@@ -181,8 +180,8 @@ public class HelpAct extends MyActivity {
 								overdueDialog = dia.getOverdueDialog(context);
 								overdueDialog.show();
 							} else if (resCode == 0) {
-								String value = jsonObject.getString("res_msg");
-								if (value != null && !value.equals("")) {
+								String resMsg = jsonObject.getString("res_msg");
+								if (resMsg != null && !resMsg.equals("")) {
 									Toast.makeText(context,
 											jsonObject.getString("res_msg"),
 											3 * 1000).show();
