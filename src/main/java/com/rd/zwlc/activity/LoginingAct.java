@@ -39,8 +39,7 @@ public class LoginingAct extends MyActivity {
 			myApp.isLand = true;
 		}
 		String key = settings.getString("lock_key_" + BaseParam.uid, null);
-		Intent intent = new Intent();
-		intent = getIntent();
+		Intent intent = getIntent();
 		System.out.println("mainTab" + key);
 		
 	}
