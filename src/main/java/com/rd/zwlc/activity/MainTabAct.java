@@ -226,8 +226,7 @@ public class MainTabAct extends TabActivity {
             isExit = true; // 准备退出
             Toast.makeText(this, getString(R.string.home_exit),
                     Toast.LENGTH_SHORT).show();
-            Timer tExit = null;
-            tExit = new Timer();
+            Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
 
                 @Override
