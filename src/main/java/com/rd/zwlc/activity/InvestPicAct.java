@@ -246,10 +246,9 @@ public class InvestPicAct extends MyActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ImageView imageView = null;
             // Each position has its own prebuilt view, so a recycled convertView, which holds the
             // image of another position, is not reused.
-            imageView = (ImageView) list.get(position);
+            ImageView imageView = (ImageView) list.get(position);
             return imageView;
         }
     }
