@@ -171,8 +171,7 @@ public class RelatedDocumentsFragment extends BaseFragment {
 			HttpApi.generalRequest(BaseParam.URL_INVEST_INFO,
 					new HttpApi.HttpRequestListener<String>() {
 						@Override
-						public void requestListener(String requestResult) {
-							String result = requestResult;
+						public void requestListener(String result) {
 							AppTools.debug("pepe",
 									"getcontent-borrowdetial-result: " + result);
 							JSONObject rootJson;

@@ -140,8 +140,7 @@ public class ResetLoginPwdAct extends MyActivity {
 		HttpApi.generalRequest(BaseParam.URL_RESETPASSWORD,
 				new HttpApi.HttpRequestListener<String>() {
 					@Override
-					public void requestListener(String requestResult) {
-						String result = requestResult;
+					public void requestListener(String result) {
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}

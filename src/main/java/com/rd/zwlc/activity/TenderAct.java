@@ -113,9 +113,8 @@ public class TenderAct extends MyActivity {
 				new HttpApi.HttpRequestListener<String>() {
 
 					@Override
-					public void requestListener(String requestResult) {
+					public void requestListener(String result) {
 
-						String result = requestResult;
 						AppTools.debug(TAG, result);
 						JSONObject rootJson;
 						if (progressDialog != null
