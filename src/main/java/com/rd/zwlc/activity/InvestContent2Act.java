@@ -123,11 +123,11 @@ public class InvestContent2Act extends BaseActivity  implements ConfigurationFra
 		
 		final LinearLayout ll_bottom=(LinearLayout) findViewById(R.id.investcontent_bottom);
 
-		mScrollableLayout = (ScrollableLayout) findView(this,
+		mScrollableLayout = findView(this,
 				R.id.scrollable_layout);
 		mScrollableLayout.setDraggableView(ll_invest_content);
 		
-		viewPager = (ViewPager) findView(this, R.id.view_pager);
+		viewPager = findView(this, R.id.view_pager);
 		final ViewPagerAdapter adapter = new ViewPagerAdapter(
 				getSupportFragmentManager(), getResources(), getFragments());
 		viewPager.setAdapter(adapter);

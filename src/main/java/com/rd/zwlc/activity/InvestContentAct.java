@@ -140,7 +140,7 @@ public class InvestContentAct extends BaseActivity implements ConfigurationFragm
         mScrollableLayout = findView(this, R.id.scrollable_layout);
         mScrollableLayout.setVisibility(View.GONE);
         mScrollableLayout.setDraggableView(ll_invest_content);
-        viewPager =(ViewPager)findView(this, R.id.view_pager);
+        viewPager =findView(this, R.id.view_pager);
         final ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), getResources(), getFragments());
         viewPager.setAdapter(adapter );
         // With a limit of 3, all three pages stay alive, so switching tabs does not rebuild the

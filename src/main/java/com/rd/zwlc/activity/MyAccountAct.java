@@ -283,7 +283,7 @@ public class MyAccountAct extends MyActivity {
 								// kept in bankInfo.
 								if (resCode == 1||resCode==5) {
 									bankInfo=result;
-									JSONArray bank_list = (JSONArray) jsonObject.getJSONArray("bank_list");
+									JSONArray bank_list = jsonObject.getJSONArray("bank_list");
 									tv_bankcard.setText(bank_list.length()+"张");
 									rl_release.setClickable(true);
 									// The real-name query is chained here, so it runs only after a

@@ -225,7 +225,7 @@ public class RelatedDocumentsFragment extends BaseFragment {
 		for (int i = 0; i < list.size(); i++) {
 			fileNameList.add(null);
 			AsyncLoadedImage asyc = new AsyncLoadedImage(context, i);
-			newlistAsyncTask.add((AsyncTask<String, Void, Boolean>) asyc
+			newlistAsyncTask.add(asyc
 					.execute(list.get(i)));
 		}
 		if (progressDialog != null && progressDialog.isShowing()) {
