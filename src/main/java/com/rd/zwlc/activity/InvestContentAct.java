@@ -438,7 +438,7 @@ public class InvestContentAct extends BaseActivity implements ConfigurationFragm
 			    // Users cannot invest in a loan they created themselves; the loan's username is
 			    // compared with the logged-in user.
 			    if(myApp.getLandParam().getUsername().equals(username)){
-			        Toast.makeText(context, "不能对本人发起的借款标进行投资", 0).show();
+			        Toast.makeText(context, "不能对本人发起的借款标进行投资", Toast.LENGTH_SHORT).show();
 			    }else{
 			        // ToinvestAct opens only when bidStatus is none of the three blocking statuses
 			        // set in setData. An empty bidStatus, before any detail has loaded, passes

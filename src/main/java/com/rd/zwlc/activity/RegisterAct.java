@@ -661,7 +661,7 @@ public class RegisterAct extends MyActivity {
 									intent.setClass(context, MainTabAct.class);
 									startActivity(intent);
 									startActivity(new Intent(context, RegisterFinishAct.class));
-									Toast.makeText(context, "注册成功", 0).show();
+									Toast.makeText(context, "注册成功", Toast.LENGTH_SHORT).show();
 									finish();
 								} else if (json.getRes_code().equals("4")) {
 									AppTools.debug("pepe", "login--over");
