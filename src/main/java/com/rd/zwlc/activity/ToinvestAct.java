@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -121,8 +122,8 @@ public class ToinvestAct extends MyActivity {
 		ll_succeed = (LinearLayout) findViewById(R.id.toinvest_ll_succeed);
 		tv_succeed = (TextView) findViewById(R.id.toinvest_tv_succeed);
 		SpannableString spanString = new SpannableString("投资成功1000元");
-		ForegroundColorSpan span = new ForegroundColorSpan(0xffff0000);
-		ForegroundColorSpan span1 = new ForegroundColorSpan(0xffff0000);
+		ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
+		ForegroundColorSpan span1 = new ForegroundColorSpan(Color.RED);
 		AbsoluteSizeSpan span2 = new AbsoluteSizeSpan(70);
 		spanString.setSpan(span, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spanString.setSpan(span2, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
