@@ -403,10 +403,10 @@ public class InvestContentAct extends BaseActivity implements ConfigurationFragm
     private class MyOnClickListener implements View.OnClickListener
 	{
 		@Override
-		public void onClick(View store_button)
+		public void onClick(View v)
 		{
 			Intent intent = null;
-			switch (store_button.getId())
+			switch (v.getId())
 			{
 			case R.id.include_tv_cancel:
 				InvestContentAct.this.finish();
