@@ -49,7 +49,7 @@ public class BorrowDetailFragment extends BaseFragment {
 
 	private static final String FRICTION_PATTERN = "Current: %sF";
 	private MyScrollView fragement_first_xiangguan;
-	private int fristItem;
+	private int scrollY;
 	private GetDialog dia;
 	public static final String TAG = "tag.BorrowDetailFragment";
 	private Context context = null;
@@ -117,7 +117,7 @@ public class BorrowDetailFragment extends BaseFragment {
 							int oldl, int oldt) {
 						// Holds the latest vertical offset of the inner scroll view.
 						// canScrollVertically reads this value.
-						fristItem = t;
+						scrollY = t;
 					}
 				});
 		// The request starts before the view is returned. Its listener writes to tv_detail and
@@ -152,7 +152,7 @@ public class BorrowDetailFragment extends BaseFragment {
 		if (fragement_first_xiangguan == null) {
 			return true;
 		}
-		if (fristItem != 0) {
+		if (scrollY != 0) {
 			return true;
 		}
 		return false;
