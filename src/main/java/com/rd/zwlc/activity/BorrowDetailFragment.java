@@ -61,7 +61,7 @@ public class BorrowDetailFragment extends BaseFragment {
 	private ImageAdapter imgAdapter;
 	private List<View> viewList = new ArrayList<View>();
 	private Dialog progressDialog;
-	private List<Bitmap> fileNameList = new ArrayList<Bitmap>();
+	private List<Bitmap> bitmapList = new ArrayList<Bitmap>();
 	/** 请求参数：参数 */
 	public ArrayList<String> param = new ArrayList<String>();
 	/** 请求参数：值 */
@@ -252,19 +252,19 @@ public class BorrowDetailFragment extends BaseFragment {
 	 * */
 	private void setImageData(List<String> pictureList) {
 		viewList.clear();
-		fileNameList.clear();
-		// One background task is started per URL, and fileNameList holds one slot per URL, so a
+		bitmapList.clear();
+		// One background task is started per URL, and bitmapList holds one slot per URL, so a
 		// grid position is the position of its URL. Each finished task puts its bitmap in its own
 		// slot on the main thread and refreshes the grid.
 		for (int i = 0; i < pictureList.size(); i++) {
-			fileNameList.add(null);
+			bitmapList.add(null);
 			newlistAsyncTask.add(new AsyncLoadedImage(context, i)
 					.execute(pictureList.get(i)));
 		}
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		imgAdapter = new ImageAdapter(context, fileNameList);
+		imgAdapter = new ImageAdapter(context, bitmapList);
 		gv_pic.setAdapter(imgAdapter);
 		imgAdapter.notifyDataSetChanged();
 	}
@@ -322,7 +322,7 @@ public class BorrowDetailFragment extends BaseFragment {
 			// Only a successful load fills its slot and refreshes the grid. Failed URLs leave their
 			// cell empty.
 			if (result) {
-				fileNameList.set(position, bmp);
+				bitmapList.set(position, bmp);
 				imgAdapter.notifyDataSetChanged();
 			}
 		}

@@ -58,7 +58,7 @@ public class RelatedDocumentsFragment extends BaseFragment {
 
 	private List<View> viewList = new ArrayList<View>();
 
-	private List<Bitmap> fileNameList = new ArrayList<Bitmap>();
+	private List<Bitmap> bitmapList = new ArrayList<Bitmap>();
 	public ArrayList<String> param = new ArrayList<String>();
 	public ArrayList<String> value = new ArrayList<String>();
 
@@ -213,17 +213,17 @@ public class RelatedDocumentsFragment extends BaseFragment {
 	}
 
 	/**
-	 * Starts one download task per URL and binds the grid to fileNameList right away. The grid
+	 * Starts one download task per URL and binds the grid to bitmapList right away. The grid
 	 * begins with an empty cell per URL, and each cell fills as its task finishes.
 	 */
 	private void setImageData(List<String> list) {
 		viewList.clear();
-		fileNameList.clear();
+		bitmapList.clear();
 
-		// fileNameList holds one slot per URL and each task fills its own slot, so bitmaps stay in
+		// bitmapList holds one slot per URL and each task fills its own slot, so bitmaps stay in
 		// the order of the URL list whatever order the tasks complete in.
 		for (int i = 0; i < list.size(); i++) {
-			fileNameList.add(null);
+			bitmapList.add(null);
 			AsyncLoadedImage asyc = new AsyncLoadedImage(context, i);
 			newlistAsyncTask.add(asyc
 					.execute(list.get(i)));
@@ -232,9 +232,9 @@ public class RelatedDocumentsFragment extends BaseFragment {
 			progressDialog.dismiss();
 		}
 
-		// The adapter shares fileNameList with the tasks, so each notifyDataSetChanged in
+		// The adapter shares bitmapList with the tasks, so each notifyDataSetChanged in
 		// onPostExecute shows the new bitmaps.
-		imgAdapter = new ImageAdapter(context, fileNameList);
+		imgAdapter = new ImageAdapter(context, bitmapList);
 		gv_pic.setAdapter(imgAdapter);
 		imgAdapter.notifyDataSetChanged();
 	}
@@ -284,7 +284,7 @@ public class RelatedDocumentsFragment extends BaseFragment {
 		protected void onPostExecute(Boolean result) {
 			// Refresh the grid once an image has been loaded
 			if (result) {
-				fileNameList.set(position, b);
+				bitmapList.set(position, b);
 				imgAdapter.notifyDataSetChanged();
 			}
 
