@@ -140,7 +140,7 @@ public class InvestContentAct extends BaseActivity implements ConfigurationFragm
         mScrollableLayout = findView(this, R.id.scrollable_layout);
         mScrollableLayout.setVisibility(View.GONE);
         mScrollableLayout.setDraggableView(ll_invest_content);
-        viewPager =(ViewPager)findView(this, R.id.view_pager);
+        viewPager =findView(this, R.id.view_pager);
         final ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), getResources(), getFragments());
         viewPager.setAdapter(adapter );
         // With a limit of 3, all three pages stay alive, so switching tabs does not rebuild the
@@ -403,10 +403,10 @@ public class InvestContentAct extends BaseActivity implements ConfigurationFragm
     private class MyOnClickListener implements View.OnClickListener
 	{
 		@Override
-		public void onClick(View store_button)
+		public void onClick(View v)
 		{
 			Intent intent = null;
-			switch (store_button.getId())
+			switch (v.getId())
 			{
 			case R.id.include_tv_cancel:
 				InvestContentAct.this.finish();
@@ -438,7 +438,7 @@ public class InvestContentAct extends BaseActivity implements ConfigurationFragm
 			    // Users cannot invest in a loan they created themselves; the loan's username is
 			    // compared with the logged-in user.
 			    if(myApp.getLandParam().getUsername().equals(username)){
-			        Toast.makeText(context, "不能对本人发起的借款标进行投资", 0).show();
+			        Toast.makeText(context, "不能对本人发起的借款标进行投资", Toast.LENGTH_SHORT).show();
 			    }else{
 			        // ToinvestAct opens only when bidStatus is none of the three blocking statuses
 			        // set in setData. An empty bidStatus, before any detail has loaded, passes
