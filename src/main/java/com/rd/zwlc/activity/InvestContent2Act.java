@@ -322,13 +322,13 @@ public class InvestContent2Act extends BaseActivity  implements ConfigurationFra
 		}
 		
 		BorrowDetailFragment borrowDetailFragment = (BorrowDetailFragment) manager
-				.findFragmentByTag("tag.BorrowDetailFragment");
+				.findFragmentByTag(BorrowDetailFragment.TAG);
 		if (borrowDetailFragment == null) {
 			borrowDetailFragment = new BorrowDetailFragment( productId,colorRandomizer.next());
 		}
 		
 		InvestRecordFragment investRecordFragment = (InvestRecordFragment) manager
-				.findFragmentByTag("tag.InvestRecordFragment");
+				.findFragmentByTag(InvestRecordFragment.TAG);
 		if (investRecordFragment == null) {
 			investRecordFragment =new InvestRecordFragment( productId,colorRandomizer.next());
 		}

@@ -337,15 +337,15 @@ public class InvestContentAct extends BaseActivity implements ConfigurationFragm
         
         // Fragments already attached after a recreation are looked up by tag and reused. New ones
         // are created only when none is found.
-        BorrowDetailFragment f0=(BorrowDetailFragment) fm.findFragmentByTag("tag.BorrowDetailFragment");
+        BorrowDetailFragment f0=(BorrowDetailFragment) fm.findFragmentByTag(BorrowDetailFragment.TAG);
         if(f0==null){
         	f0 = new BorrowDetailFragment(productId, colorRandomizer.next());
         }
-        InvestRecordFragment f1 = (InvestRecordFragment)fm.findFragmentByTag("tag.InvestRecordFragment");
+        InvestRecordFragment f1 = (InvestRecordFragment)fm.findFragmentByTag(InvestRecordFragment.TAG);
         if(f1==null){
         	f1 = new InvestRecordFragment(productId, colorRandomizer.next());
         }
-        RelatedDocumentsFragment f2=(RelatedDocumentsFragment) fm.findFragmentByTag("tag.RelatedDocumentsFragment");
+        RelatedDocumentsFragment f2=(RelatedDocumentsFragment) fm.findFragmentByTag(RelatedDocumentsFragment.TAG);
         if(f2==null){
         	f2 = new RelatedDocumentsFragment(productId, colorRandomizer.next());
         }

@@ -226,7 +226,7 @@ public class InvestContentAct3 extends BaseActivity implements ConfigurationFrag
 
 
         BorrowDetailFragment borrowDetailFragment = (BorrowDetailFragment) fm.findFragmentByTag(
-                "tag.BorrowDetailFragment"
+                BorrowDetailFragment.TAG
         );
         if (borrowDetailFragment == null) {
             // Both page fragments receive productId, so getFragments must run after productId has
@@ -235,7 +235,7 @@ public class InvestContentAct3 extends BaseActivity implements ConfigurationFrag
         }
 
         InvestRecordFragment investRecordFragment = (InvestRecordFragment) fm.findFragmentByTag(
-                "tag.InvestRecordFragment"
+                InvestRecordFragment.TAG
         );
         if (investRecordFragment == null) {
             investRecordFragment = new InvestRecordFragment(productId,colorRandomizer.next());
